@@ -11,7 +11,9 @@ import com.selberia.eform.mfaic.formxml.FormXMLDocument;
 import com.selberia.eform.mfaic.formxml.FormXMLElements;
 import com.selberia.eform.mfaic.formxml.FormXMLPage;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +84,12 @@ public class FormXML2FormHTMLConverter {
 					   float width,
 					   float height,
 					   float scale) throws MFAICException {
+		FormHTMLDocument formHTMLDoc = convert(formXMLDoc, width, height, scale);
+		try {
+			os.write(formHTMLDoc.toString().getBytes(Charset.forName("UTF-8")));
+		} catch (IOException e) {
+			throw new MFAICException(MFAICError.IO_EXCEPTION, e);
+		}
 	}
 
 	private FormHTMLDocument convertFormXMLDocument(FormXMLDocument formXMLDoc,

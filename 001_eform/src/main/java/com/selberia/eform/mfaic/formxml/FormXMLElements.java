@@ -1,0 +1,52 @@
+package com.selberia.eform.mfaic.formxml;
+
+/**
+ * Element names of the form XML. FormXMLParser compares tag names with ==, so each name is a
+ * string literal (parsers intern tag names).
+ */
+public enum FormXMLElements {
+	PDF("PDF"),
+	FILENAME("FILENAME"),
+	TOTALPAGE("TOTALPAGE"),
+	RADIO_GROUPS("RADIOGROUPS"),
+	BODY("BODY"),
+	PAGE("PAGE"),
+	FIELD("FIELD"),
+	PROPERTIES("PROPERTIES"),
+	PROPERTIESEX("PROPERTIESEX"),
+	VALUE("VALUE"),
+	JAVASCRIPT("JAVASCRIPT"),
+	OPTION("OPTION"),
+	RANK_GROUPS("RANKGROUPS"),
+	ZOOM_GROUPS("ZOOMGROUPS"),
+	ZOOM_GROUP("ZOOMGROUP"),
+	ZOOM_BTN_FIELD("ZOOMBTNFIELD"),
+	ZOOM_POS_FIELD("ZOOMPOSFIELD"),
+	GATHER_GROUPS("GATHERGROUPS"),
+	GATHER_GROUP("GATHERGROUP"),
+	FIELD1("FIELD1"),
+	FIELD2("FIELD2"),
+	FIELD3("FIELD3"),
+	TITLE("TITLE"),
+	CONTENTS("CONTENTS"),
+	SYNC_FIELDS("SYNCFIELDS"),
+	SYNCFIELD("SYNCFIELD"),
+	SIGNATURE_FIELD("SIGNATUREFIELD"),
+	SIGN_FIELD("SIGNFIELD"),
+	PEN_SIGN_ETC_GATHER_GROUPS("PENSIGNETCGATHERGROUPS"),
+	PEN_SIGN_ETC_GATHER_GROUP("PENSIGNETCGATHERGROUP"),
+	DEPOSIT("DEPOSIT"),
+	SENDER("SENDER"),
+	PAY("PAY"),
+	WITHDRAWAL("WITHDRAWAL");
+
+	private String name;
+
+	private FormXMLElements(String name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return name;
+	}
+}
