@@ -219,7 +219,9 @@ public class PDFPage {
 	 */
 	public void close() throws MFAICException {
 		try {
-			contents.close();
+			if (contents != null) {
+				contents.close();
+			}
 		} catch (IOException e) {
 			throw new MFAICException(MFAICError.IO_EXCEPTION, e);
 		}
@@ -1819,12 +1821,12 @@ public class PDFPage {
 	}
 	
 
-	public class LineInfo {
+	public class MLineInfo {
 		public String text;
 		public float width;
 
 		// 생성자
-		public LineInfo(String text, float width) {
+		public MLineInfo(String text, float width) {
 			this.text = text;
 			this.width = width;
 		}
