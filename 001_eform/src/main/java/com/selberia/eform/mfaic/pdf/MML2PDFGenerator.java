@@ -1024,8 +1024,10 @@ public class MML2PDFGenerator implements MFAIGenerator {
 						.append(".json").toString();
 
 				MmlFormManager formManager = new MmlFormManager();
+				formManager.load(fileData);
 
 				MML2PDFGenerator generator = new MML2PDFGenerator();
+				generator.setUserData(formManager);
 				try {
 					generator.generate(fis, fos);
 				} catch (MFAICException e) {

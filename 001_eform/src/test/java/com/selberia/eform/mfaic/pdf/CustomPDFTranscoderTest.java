@@ -24,7 +24,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 
 public class CustomPDFTranscoderTest {
-	static final String SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='300' height='200'>"
+	public static final String SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='300' height='200'>"
 			+ "<rect x='10' y='10' width='100' height='50' fill='blue'/>"
 			+ "<text x='20' y='150' font-family='DejaVu Serif' font-size='20'>Hello SVG</text></svg>";
 

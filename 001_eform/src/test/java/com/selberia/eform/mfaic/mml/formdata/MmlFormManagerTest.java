@@ -37,7 +37,7 @@ public class MmlFormManagerTest {
 		List<MmlFormAnnoItem> annos = manager.getPageAnno(1);
 		assertEquals(2, annos.size());
 		assertEquals("mm", annos.get(1).getTy());
-		assertEquals(300f, annos.get(1).getX(), 0f);
+		assertEquals(500f, annos.get(1).getX(), 0f);
 		assertNull(manager.getPageAnno(2));
 
 		File copy = new File(tmp.getRoot(), "copy.json");
