@@ -3,6 +3,7 @@ package com.selberia.eform.mfaic.svg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selberia.eform.mfaic.pdf.PDFEditor;
 import com.selberia.eform.mfaic.pdf.pdfbox.rendering.PDF2SVGRenderer;
 import com.selberia.eform.mfaic.svg.batik.PDF2SVGGraphics2D;
 
@@ -100,6 +101,18 @@ public class PDF2SVGRendererTest {
 			String rotated = render(renderer, 1, 1f);
 			assertEquals("Big redsmall blue".length(), count(rotated, "<text "));
 			assertTrue(rotated, rotated.contains("<g transform=\"matrix(-0,1,-1,-0,841.8898,0)\""));
+		}
+	}
+
+	@Test
+	public void drawsShadingPatternAsImagePattern() throws Exception {
+		PDFEditor editor = new PDFEditor();
+		editor.create();
+		editor.addPage().drawVGradientRect(10, 10, 200, 50, 1f, Color.BLACK, Color.WHITE, Color.BLUE);
+		try (PDDocument doc = editor.getPDFDocument().getDocument()) {
+			editor.getPDFDocument().getPage(0).close();
+			String svg = render(new PDF2SVGRenderer(doc), 0, 1f);
+			assertTrue(svg, svg.contains("<pattern") && svg.contains("<image"));
 		}
 	}
 }

@@ -1235,11 +1235,11 @@ public class PDFPage {
 		// With an identity pattern matrix, pattern space is the page's default space, so the axis
 		// uses the same page coordinates as the path.
 		shadingPattern.setMatrix(new AffineTransform());
-		// Each call adds a new pattern entry to the page resources.
-		COSName patternName = page.getResources().add(shadingPattern);
-
 		try {
 			PDPageContentStream pcs = getContentStream();
+			// Each call adds a new pattern entry to the page resources, which the content stream
+			// creates on a new page.
+			COSName patternName = page.getResources().add(shadingPattern);
 
 			pcs.saveGraphicsState();
 

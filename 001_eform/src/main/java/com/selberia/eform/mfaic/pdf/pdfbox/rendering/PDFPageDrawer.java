@@ -2,14 +2,21 @@ package com.selberia.eform.mfaic.pdf.pdfbox.rendering;
 
 import com.selberia.eform.mfaic.svg.batik.PDF2SVGGraphics2D;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
@@ -17,6 +24,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.blend.BlendMode;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.pdmodel.graphics.state.PDGraphicsState;
@@ -160,6 +168,31 @@ public class PDFPageDrawer extends PageDrawer {
     public void fillPath(int windingRule) throws IOException {
         super.fillPath(windingRule);
         markBlendMode();
+    }
+
+    /**
+     * A paint SVG cannot hold, such as a shading pattern, is painted over the current path into
+     * an image that fills the path as a texture instead.
+     */
+    @Override
+    protected Paint getPaint(PDColor color) throws IOException {
+        Paint paint = super.getPaint(color);
+        Rectangle2D area = getLinePath().getBounds2D();
+        if (getSVGGraphics() == null || paint instanceof Color || paint instanceof GradientPaint || paint instanceof TexturePaint
+                || area.isEmpty()) {
+            return paint;
+        }
+        Rectangle device = getGraphics().getTransform().createTransformedShape(area).getBounds();
+        int width = Math.max(1, device.width);
+        int height = Math.max(1, device.height);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D imageGraphics = image.createGraphics();
+        imageGraphics.scale(width / area.getWidth(), height / area.getHeight());
+        imageGraphics.translate(-area.getX(), -area.getY());
+        imageGraphics.setPaint(paint);
+        imageGraphics.fill(area);
+        imageGraphics.dispose();
+        return new TexturePaint(image, area);
     }
 
     @Override
