@@ -1,6 +1,7 @@
 package com.selberia.eform.mfaic.mml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,11 +21,18 @@ import com.selberia.eform.mfaic.mml.vo.MmlPage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MmlSaxHandlerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	static MML2PDFProcessor read(InputStream is) throws MFAICException {
 		MML2PDFProcessor processor = new MML2PDFProcessor();
 		processor.process(is);
@@ -126,5 +134,12 @@ public class MmlSaxHandlerTest {
 				+ "{\"id\":\"NAME\",\"type\":\"tf\",\"value\":\"\",\"desc\":\"ph:Your name, lb:Name\"},"));
 		assertTrue(json, json.contains("{\"id\":\"GENDER\",\"type\":\"rg\",\"value\":\"\",\"desc\":\"Male(M),Female(F),\"}"));
 		assertTrue(json, !json.contains("SEND"));
+
+		File folder = tmp.newFolder("forms", "sub");
+		Files.copy(MmlSaxHandlerTest.class.getResourceAsStream("/sample.mml"), new File(folder, "apply.MML").toPath());
+		Files.copy(MmlSaxHandlerTest.class.getResourceAsStream("/sample.mml"), new File(folder, ".hidden.mml").toPath());
+		MML2FormDataGenerator.makeFormFieldTemplate(new File(tmp.getRoot(), "forms"));
+		assertEquals(json, new String(Files.readAllBytes(new File(folder, "apply_template.json").toPath()), "UTF-8"));
+		assertFalse(new File(folder, ".hidden_template.json").exists());
 	}
 }

@@ -3,7 +3,6 @@ package com.selberia.eform.mfaic.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,13 +13,12 @@ import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFPage;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFTextParameters;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.TextAlign;
 import com.selberia.eform.mfaic.pdf.pdfbox.font.CachedFontManager;
+import com.selberia.eform.mfaic.pdf.pdfbox.font.FontManager;
 import com.selberia.eform.mfaic.pdf.pdfbox.phmodel.font.PDType0Font2;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -61,6 +59,9 @@ public class PDFEditorTest {
 		assertNotNull(CachedFontManager.getFont("DejaVu Sans"));
 		assertNotNull(CachedFontManager.getFont("DejaVu Serif"));
 		assertNotNull(CachedFontManager.getFont("DejaVu Sans Bold"));
+		try (PDDocument doc = new PDDocument()) {
+			assertEquals("DejaVuSans-Bold", FontManager.loadFont("DejaVu Sans Bold", doc).getName());
+		}
 		try {
 			CachedFontManager.getFont("No Such Font");
 			fail("served an unknown font");
@@ -131,8 +132,11 @@ public class PDFEditorTest {
 		text.setRect(10, 200, 300, 30);
 		editor.addText(0, text);
 		editor.addImage(0, image(tmp.getRoot()), 10, 300, 40, 20);
-		page.drawPolyLine(new ArrayList<Point2D.Float>(Arrays.asList(new Point2D.Float(10, 400), new Point2D.Float(100, 420),
-				new Point2D.Float(200, 400))), Color.RED, 2f, 0.5f);
+		List<Point2D.Float> line = Arrays.asList(new Point2D.Float(10, 400), new Point2D.Float(100, 420), new Point2D.Float(200, 400));
+		page.drawPolyLine(line, Color.RED, 2f, 0.5f);
+		// the points are left as they were, so the same line can be drawn again
+		page.drawPolyLine(line, Color.YELLOW, 9f, 0.5f);
+		assertEquals(new Point2D.Float(100, 420), line.get(1));
 
 		File saved = tmp.newFile("memo.pdf");
 		editor.saveAs(saved);

@@ -1748,17 +1748,16 @@ public class PDFPage {
 
 			boolean isFirst = true;
 
-			for (Point2D.Float pt : cood) {
-				// This transforms the caller's points in place, so the list holds page coordinates
-				// afterwards. Passing the same list twice transforms it twice.
-				ctm.transform(pt);
+			for (Point2D.Float input : cood) {
+				// The caller's points stay as they are, so the same list can be drawn again.
+				Point2D pt = ctm.transformPoint(input.x, input.y);
 
 				if (isFirst) {
 					isFirst = false;
 					// The first point gets a moveTo and also a zero-length lineTo.
-					pcs.moveTo(pt.x, pt.y);
+					pcs.moveTo((float) pt.getX(), (float) pt.getY());
 				}
-				pcs.lineTo(pt.x, pt.y);
+				pcs.lineTo((float) pt.getX(), (float) pt.getY());
 			}
 			pcs.stroke();
 
