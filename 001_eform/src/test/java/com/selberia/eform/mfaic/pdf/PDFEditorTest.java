@@ -150,7 +150,9 @@ public class PDFEditorTest {
 			PDResources resources = doc.getPage(0).getResources();
 			int fonts = 0;
 			for (COSName name : resources.getFontNames()) {
+				// embedded as a subset
 				assertTrue(resources.getFont(name).isEmbedded());
+				assertTrue(resources.getFont(name).getName(), resources.getFont(name).getName().matches("[A-Z]{6}\\+DejaVu.*"));
 				fonts++;
 			}
 			assertEquals(2, fonts);
