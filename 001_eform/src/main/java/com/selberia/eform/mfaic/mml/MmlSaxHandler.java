@@ -387,7 +387,7 @@ public class MmlSaxHandler extends DefaultHandler {
 		if (value == null || value.isEmpty()) {
 			return defaultValue;
 		}
-		return value.startsWith("#") ? Integer.parseInt(value.substring(1), 16) : Integer.parseInt(value);
+		return value.startsWith("#") ? MmlUtil.getColor(value).getRGB() & 0xFFFFFF : Integer.parseInt(value);
 	}
 
 	private static String escape(String text) {

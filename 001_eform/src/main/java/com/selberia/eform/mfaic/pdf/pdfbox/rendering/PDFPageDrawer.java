@@ -126,7 +126,8 @@ public class PDFPageDrawer extends PageDrawer {
     protected void showFontGlyph(Matrix textRenderingMatrix, PDFont font, int code, String unicode, Vector displacement)
             throws IOException {
         PDF2SVGGraphics2D svgGraphics = getSVGGraphics();
-        if (svgGraphics == null || unicode == null || unicode.replace("\u0000", "").isEmpty()) {
+        String text = unicode == null ? "" : unicode.replace("\u0000", "");
+        if (svgGraphics == null || text.isEmpty()) {
             super.showFontGlyph(textRenderingMatrix, font, code, unicode, displacement);
             return;
         }
@@ -151,7 +152,7 @@ public class PDFPageDrawer extends PageDrawer {
         svgGraphics.setTransform(baseTransform);
         // the glyph direction, flipped into the downward y of the graphics
         svgGraphics.setFont(savedFont.deriveFont(new AffineTransform(a / size, -b / size, -c / size, d / size, 0, 0)));
-        svgGraphics.drawString(unicode.replace("\u0000", ""), font, color, opacity, size, (float) origin.getX(),
+        svgGraphics.drawString(text, font, color, opacity, size, (float) origin.getX(),
                 (float) origin.getY());
         svgGraphics.setFont(savedFont);
         svgGraphics.setTransform(saved);
