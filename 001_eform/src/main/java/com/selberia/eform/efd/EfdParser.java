@@ -87,18 +87,18 @@ public class EfdParser {
         // With a zero or negative size, nothing is written and an existing file at that path is
         // left as it was.
         if(pdfSize > 0) {
-            FileOutputStream fos = new FileOutputStream(pdfFilePath);
-            copyStream(dis, fos, pdfSize);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pdfFilePath)) {
+                copyStream(dis, fos, pdfSize);
+            }
             read += pdfSize;
         }
         
         // The XML section starts right after the PDF section, so the PDF must be read in full
         // first.
         if(xmlSize > 0) {
-            FileOutputStream fos = new FileOutputStream(formXmlPath);
-            copyStream(dis, fos, xmlSize);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(formXmlPath)) {
+                copyStream(dis, fos, xmlSize);
+            }
             read += xmlSize;
         }
         
@@ -137,17 +137,17 @@ public class EfdParser {
         write += 16;
         
         if (pdfFile.length() > 0) {
-            FileInputStream inputStream = new FileInputStream(pdfFile);
-            copyStream(inputStream, dos, (int)pdfFile.length());
-            inputStream.close();
+            try (FileInputStream inputStream = new FileInputStream(pdfFile)) {
+                copyStream(inputStream, dos, (int)pdfFile.length());
+            }
         }
         // This adds 0 for an empty file, so the total always equals getFileSize.
         write += pdfFile.length();
         
         if(formXmlFile.length() > 0) {
-            FileInputStream inputStream = new FileInputStream(formXmlFile);
-            copyStream(inputStream, dos, (int)formXmlFile.length());
-            inputStream.close();
+            try (FileInputStream inputStream = new FileInputStream(formXmlFile)) {
+                copyStream(inputStream, dos, (int)formXmlFile.length());
+            }
         }
         write += formXmlFile.length();
         
@@ -199,13 +199,13 @@ public class EfdParser {
         
         try {
 
-            FileInputStream fis = new FileInputStream(efdPath);
-            decode(fis, pdfPath, formXmlPath);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(efdPath)) {
+                decode(fis, pdfPath, formXmlPath);
+            }
             
-            FileOutputStream fos = new FileOutputStream(targetEfdPath);
-            encode(pdfPath, formXmlPath, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetEfdPath)) {
+                encode(pdfPath, formXmlPath, fos);
+            }
             
             System.out.println("End EFD Parser Test");
             

@@ -44,7 +44,8 @@ public class App {
         String filenameWithoutExt;
         String fileExt;
         for (File file : list) {
-            if (file.isDirectory() == false) {
+            // A name too short for a dot and an extension is skipped.
+            if (file.isDirectory() == false && file.getName().length() >= 4) {
                 filename = file.getName();
                 // Splits by position and assumes a dot and a three-letter extension, e.g.
                 // "form.pdf" gives "form" and "pdf". The match ignores case.
@@ -83,51 +84,51 @@ public class App {
             SvgListReader reader = null;
             SvgListHeader header = null;
             reader = new SvgListReader(new FileInputStream(pathResultFile));
-            
-            header = reader.readHeader();
-            // Only version 2 and later headers carry form info. The file is named "<name>_.json".
-            // When there is no form info, the file is left empty.
-            if (header.getVersion() >= 2) {
-                //Json 결과 파일에 넣을 경우
-                FileOutputStream fosJson = new FileOutputStream(path + fileName + "_" + ".json");
-                String result = header.getFormInfo();
-                if (result != null) {
-                    fosJson.write(result.getBytes("utf-8"));
-                }
-                fosJson.close();
-            }
-
             List<SvgListPage> pages = new ArrayList<SvgListPage>();
-            reader.readPages(1, header.getPageCount(), pages);
-            // All pages are held in the list, so the reader can be closed before writing.
-            reader.close();
+            
+            try {
+                header = reader.readHeader();
+                // Only version 2 and later headers carry form info. The file is named "<name>_.json".
+                // When there is no form info, the file is left empty.
+                if (header.getVersion() >= 2) {
+                    //Json 결과 파일에 넣을 경우
+                    FileOutputStream fosJson = new FileOutputStream(path + fileName + "_" + ".json");
+                    String result = header.getFormInfo();
+                    if (result != null) {
+                        fosJson.write(result.getBytes("utf-8"));
+                    }
+                    fosJson.close();
+                }
+
+                reader.readPages(1, header.getPageCount(), pages);
+                // All pages are held in the list, so the reader can be closed before writing.
+            } finally {
+                reader.close();
+            }
 
             for (SvgListPage page : pages) {
                 
                 // Each page gives "<name>_<index>.svg", ".html" and ".jpg", e.g. "form_1.svg".
                 // Existing files are overwritten.
-                FileOutputStream fosSVG = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".svg");
-                FileOutputStream fosForm = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".html");
-                FileOutputStream fosThumb = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".jpg");
+                try (FileOutputStream fosSVG = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".svg");
+                        FileOutputStream fosForm = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".html");
+                        FileOutputStream fosThumb = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".jpg")) {
                 
-                fosSVG.write(page.getSvg().getBytes("utf-8"));
-                // The HTML is the fixed prefix, then the page SVG, the optional meta, and
-                // "</body>".
-                fosForm.write(htmlStart.getBytes("utf-8"));
-                fosForm.write(page.getSvg().getBytes("utf-8"));
+                    fosSVG.write(page.getSvg().getBytes("utf-8"));
+                    // The HTML is the fixed prefix, then the page SVG, the optional meta, and
+                    // "</body>".
+                    fosForm.write(htmlStart.getBytes("utf-8"));
+                    fosForm.write(page.getSvg().getBytes("utf-8"));
 
-                if (pathXMLFile != null) {
-                    if (page.getMeta() != null) {
-                        fosForm.write(page.getMeta().getBytes("utf-8"));
+                    if (pathXMLFile != null) {
+                        if (page.getMeta() != null) {
+                            fosForm.write(page.getMeta().getBytes("utf-8"));
+                        }
                     }
+                
+                    fosForm.write("</body>".getBytes("utf-8"));
+                    fosThumb.write(page.getThumbnail());
                 }
-                
-                fosForm.write("</body>".getBytes("utf-8"));
-                fosThumb.write(page.getThumbnail());
-                
-                fosSVG.close();
-                fosForm.close();
-                fosThumb.close();
             }
 
             logger.info("reading end");

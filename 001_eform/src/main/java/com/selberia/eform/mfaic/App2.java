@@ -44,24 +44,27 @@ public class App2 {
             SvgListReader reader = null;
             SvgListHeader header = null;
             reader = new SvgListReader(new FileInputStream(pathResultFile));
-            
-            header = reader.readHeader();
-            // Form info exists only from header version 2 on. The output is "<name>_.json", and it
-            // is empty when there is no form info.
-            if (header.getVersion() >= 2) {
-                // Json result file
-                FileOutputStream fosJson = new FileOutputStream(path + fileName + "_" + ".json");
-                String result = header.getFormInfo();
-                if (result != null) {
-                    fosJson.write(result.getBytes("utf-8"));
-                }
-                fosJson.close();
-            }
-
             List<SvgListPage> pages = new ArrayList<SvgListPage>();
-            reader.readPages(1, header.getPageCount(), pages);
-            // Every page is still read into memory, even though only one is written.
-            reader.close();
+            
+            try {
+                header = reader.readHeader();
+                // Form info exists only from header version 2 on. The output is "<name>_.json", and it
+                // is empty when there is no form info.
+                if (header.getVersion() >= 2) {
+                    // Json result file
+                    FileOutputStream fosJson = new FileOutputStream(path + fileName + "_" + ".json");
+                    String result = header.getFormInfo();
+                    if (result != null) {
+                        fosJson.write(result.getBytes("utf-8"));
+                    }
+                    fosJson.close();
+                }
+
+                reader.readPages(1, header.getPageCount(), pages);
+                // Every page is still read into memory, even though only one is written.
+            } finally {
+                reader.close();
+            }
 
             int i = 1;
             for (SvgListPage page : pages) {       
@@ -70,27 +73,24 @@ public class App2 {
                 if (i > 1) {
                     break;					
                 }
-                FileOutputStream fosSVG = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".svg");
-                FileOutputStream fosForm = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".html");
-                FileOutputStream fosThumb = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".jpg");
+                try (FileOutputStream fosSVG = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".svg");
+                        FileOutputStream fosForm = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".html");
+                        FileOutputStream fosThumb = new FileOutputStream(path + fileName + "_" + page.getIndex() + ".jpg")) {
                 
-                fosSVG.write(page.getSvg().getBytes("utf-8"));
-                fosForm.write(htmlStart.getBytes("utf-8"));
-                fosForm.write(page.getSvg().getBytes("utf-8"));
+                    fosSVG.write(page.getSvg().getBytes("utf-8"));
+                    fosForm.write(htmlStart.getBytes("utf-8"));
+                    fosForm.write(page.getSvg().getBytes("utf-8"));
 
-                // Always false here, because pathXMLFile is null.
-                if (pathXMLFile != null) {
-                    if (page.getMeta() != null) {
-                        fosForm.write(page.getMeta().getBytes("utf-8"));
+                    // Always false here, because pathXMLFile is null.
+                    if (pathXMLFile != null) {
+                        if (page.getMeta() != null) {
+                            fosForm.write(page.getMeta().getBytes("utf-8"));
+                        }
                     }
+                
+                    fosForm.write("</body>".getBytes("utf-8"));
+                    fosThumb.write(page.getThumbnail());
                 }
-                
-                fosForm.write("</body>".getBytes("utf-8"));
-                fosThumb.write(page.getThumbnail());
-                
-                fosSVG.close();
-                fosForm.close();
-                fosThumb.close();
                 
                 i++;
             }

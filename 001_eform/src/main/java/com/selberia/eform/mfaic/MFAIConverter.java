@@ -46,19 +46,10 @@ public class MFAIConverter {
             if (pathPDFFile == null || pathResultFile == null) {
                 throw new MFAICException(MFAICError.NULL_POINTER_EXCEPTION);
             }
-            FileInputStream fisPDF = new FileInputStream(pathPDFFile);
-            FileOutputStream fos = new FileOutputStream(pathResultFile);
-            FileInputStream fisXML = null;
-            if (pathXMLFile != null) {
-                fisXML = new FileInputStream(pathXMLFile);
-            }
-            
-            convertPDF2SVG(fisPDF, fisXML, fos, scale, extractThumbnail, textAsShapes);
-            
-            fisPDF.close();
-            fos.close();
-            if (fisXML != null) {
-                fisXML.close();
+            try (FileInputStream fisPDF = new FileInputStream(pathPDFFile);
+                    FileOutputStream fos = new FileOutputStream(pathResultFile);
+                    FileInputStream fisXML = pathXMLFile != null ? new FileInputStream(pathXMLFile) : null) {
+                convertPDF2SVG(fisPDF, fisXML, fos, scale, extractThumbnail, textAsShapes);
             }
         } catch (FileNotFoundException e) {
             // This catch comes before IOException, its superclass, so missing files keep their own

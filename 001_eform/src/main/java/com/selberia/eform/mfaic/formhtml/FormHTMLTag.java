@@ -63,8 +63,15 @@ public class FormHTMLTag
 	
 	public void setPassword(boolean isPassword)
 	{
-		// Every call sets the type to PASSWORD, whatever the argument.
-		this.type = FormHTMLTagType.PASSWORD;
+		// false turns a password field back into a text field.
+		if (isPassword)
+		{
+			this.type = FormHTMLTagType.PASSWORD;
+		}
+		else if (this.type == FormHTMLTagType.PASSWORD)
+		{
+			this.type = FormHTMLTagType.TEXT;
+		}
 	}
 
 	public String getTagValue() 
@@ -272,14 +279,11 @@ public class FormHTMLTag
 	{
 		String postfix = "";
 		
-		// Compares by reference. A name matches only if it is the same instance as the constant's
-		// string, such as a source literal "left". A string built at runtime with equal text gets
-		// no "px".
-		if ((name == FormHTMLAttributes.LEFT.toString()) ||
-				(name == FormHTMLAttributes.TOP.toString()) ||
-				(name == FormHTMLAttributes.WIDTH.toString()) ||
-				(name == FormHTMLAttributes.HEIGHT.toString()) ||
-				(name == FormHTMLAttributes.FONT_SIZE.toString())) 
+		if (FormHTMLAttributes.LEFT.toString().equals(name) ||
+				FormHTMLAttributes.TOP.toString().equals(name) ||
+				FormHTMLAttributes.WIDTH.toString().equals(name) ||
+				FormHTMLAttributes.HEIGHT.toString().equals(name) ||
+				FormHTMLAttributes.FONT_SIZE.toString().equals(name)) 
 		{
 			postfix ="px";
 		}

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,6 +43,10 @@ public class FormXML2FormHTMLConverter {
 	 * script bodies seen under that name.
 	 */
 	private Map<String, List<String>> javaScripts = new HashMap<String, List<String>>(); 
+	/**
+	 * The function name issued for each script body.
+	 */
+	private Map<String, String> javaScriptNames = new HashMap<String, String>();
 	private FormXMLDocument formXMLDoc = null;
 
 	public FormXML2FormHTMLConverter() {
@@ -279,9 +286,8 @@ public class FormXML2FormHTMLConverter {
 	}
 
 	private void convertJavaScript(FormXMLControl control, FormHTMLTag tag) throws MFAICException {
-		// String.valueOf turns a missing element into the text "null". That text is not empty, so
-		// it reaches the "function " check and logs a warning.
-		String javaScript = String.valueOf(getXMLElementValue(control, FormXMLElements.JAVASCRIPT)).trim();
+		// A missing element counts as an empty script.
+		String javaScript = Objects.toString(getXMLElementValue(control, FormXMLElements.JAVASCRIPT), "").trim();
 		if(javaScript.isEmpty()) {
 			return;
 		}
@@ -313,9 +319,11 @@ public class FormXML2FormHTMLConverter {
 			}
 			// The same name with a different body gets the control name appended. For example,
 			// calc on field A and then a different calc on field B give eform_calc and
-			// eform_calc_B. An identical body reuses the existing name.
+			// eform_calc_B. An identical body reuses the name issued for it.
 			if(isExist == false) {
 				newScriptName += "_" + control.getName();
+			} else {
+				newScriptName = javaScriptNames.get(javaScript);
 			}
 		} else {
 			list = new ArrayList<String>();
@@ -323,9 +331,10 @@ public class FormXML2FormHTMLConverter {
 		if(isExist == false) {
 			list.add(javaScript);
 			javaScripts.put(scriptName, list);
+			javaScriptNames.put(javaScript, newScriptName);
 		}		
-		// Every occurrence of the name in the script is replaced, not only the declaration.
-		javaScript = javaScript.replace(scriptName, JAVA_SCRIPT_PREFIX + newScriptName);
+		// Every occurrence of the name as a whole word is replaced, not only the declaration.
+		javaScript = javaScript.replaceAll("(?<![\\w$])" + Pattern.quote(scriptName) + "(?![\\w$])", Matcher.quoteReplacement(JAVA_SCRIPT_PREFIX + newScriptName));
 		tag.addAttribute(FormHTMLAttributes.HAS_JAVASCRIPT.toString(), JAVA_SCRIPT_PREFIX + newScriptName);
 		tag.addAttribute(FormHTMLAttributes.JAVASCRIPT.toString(), javaScript);
 	}

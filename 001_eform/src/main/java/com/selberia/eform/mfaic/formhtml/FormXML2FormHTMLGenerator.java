@@ -67,8 +67,9 @@ public class FormXML2FormHTMLGenerator implements MFAIGenerator {
 		this.pageIndex = pageIndex;
 	}	
 	/**
-	 * The first non-empty result is cached. Changes to width, height or scale made afterwards do
-	 * not change it. The result stays "" until a document has been processed.
+	 * The first non-empty result is cached until the next generate. Changes to width, height or
+	 * scale made afterwards do not change it. The result stays "" until a document has been
+	 * processed.
 	 */
 	public String getFormJson() throws MFAICException {
 		if(formJson.isEmpty()) {
@@ -86,6 +87,9 @@ public class FormXML2FormHTMLGenerator implements MFAIGenerator {
 	@Override
 	public void generate(InputStream is, OutputStream os) throws MFAICException {
 		String html = generate(is);			
+		if (html == null) {
+			throw new MFAICException(MFAICError.OUT_OF_RANGE_PDF_PAGE);
+		}
 		try {
 			// HTML is written as UTF-8 bytes.
 			os.write(html.getBytes(Charset.forName("UTF-8")));
@@ -98,6 +102,7 @@ public class FormXML2FormHTMLGenerator implements MFAIGenerator {
 		// process must run before getFormXMLDoc. A new converter per call means duplicate script
 		// renaming starts fresh on each generate.
 		this.processor.process(is);
+		this.formJson = "";
 		FormXMLDocument formXMLDoc = processor.getFormXMLDoc();
 		FormXML2FormHTMLConverter formConverter = new FormXML2FormHTMLConverter();
 
@@ -117,9 +122,8 @@ public class FormXML2FormHTMLGenerator implements MFAIGenerator {
 		String xml = "D:\\Download\\서식 header 샘플\\이슈2번.xml";
 		String html = "D:\\Download\\서식 header 샘플\\이슈2번.html";
 		String json = "D:\\Download\\서식 header 샘플\\이슈2번.json";
-		try {
-			FileInputStream fis = new FileInputStream(xml);
-			FileOutputStream fos = new FileOutputStream(html);
+		try (FileInputStream fis = new FileInputStream(xml);
+				FileOutputStream fos = new FileOutputStream(html)) {
 
 			MFAIGenerator generator = MFAIGeneratorFactory.getMFAIGenerator(MFAIType.FORMAT_FORM_XML, MFAIType.FORMAT_FORM_HTML);
 			
@@ -130,16 +134,12 @@ public class FormXML2FormHTMLGenerator implements MFAIGenerator {
 			xmlGenerator.setScale(1.5f); 
 			xmlGenerator.generate(fis, fos);
 			
-			FileOutputStream fosJson = new FileOutputStream(json);
 			// This is called after generate because it reads the document that the processor
 			// produced.
-			String formInfo = xmlGenerator.getFormJson();
-			fosJson.write(formInfo.getBytes("utf-8"));
-			fosJson.close();
-			
-			fis.close();
-			fos.close();
-			
+			try (FileOutputStream fosJson = new FileOutputStream(json)) {
+				String formInfo = xmlGenerator.getFormJson();
+				fosJson.write(formInfo.getBytes("utf-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,10 +16,11 @@ import org.xml.sax.SAXException;
 
 /**
  * Parses a form XML into a FormXMLDocument. The document is parsed once and kept, so later calls
- * with the same (already read) stream reuse it.
+ * with the same (already read) stream reuse it; another stream is parsed anew.
  */
 public class FormXML2FormHTMLProcessor implements MFAIProcessor {
 	private FormXMLDocument formXMLDoc = null;
+	private InputStream source = null;
 
 	public FormXMLDocument getFormXMLDoc() {
 		return formXMLDoc;
@@ -27,7 +28,7 @@ public class FormXML2FormHTMLProcessor implements MFAIProcessor {
 
 	@Override
 	public void process(InputStream is) throws MFAICException {
-		if (formXMLDoc != null) return;
+		if (formXMLDoc != null && is == source) return;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// keep external entities and DTDs from being resolved
@@ -36,6 +37,7 @@ public class FormXML2FormHTMLProcessor implements MFAIProcessor {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			formXMLDoc = new FormXMLParser().parse(builder.parse(is).getDocumentElement());
+			source = is;
 		} catch (ParserConfigurationException e) {
 			throw new MFAICException(MFAICError.PARSER_CONFIGURATION_EXCEPTION, e);
 		} catch (SAXException e) {

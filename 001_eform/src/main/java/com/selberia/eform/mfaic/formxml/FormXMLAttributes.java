@@ -8,6 +8,7 @@ public enum FormXMLAttributes {
 	NO("NO"),
 	TITLE("TITLE"),
 	CODE("CODE"),
+	MUSTREAD("MUSTREAD"),
 	NAME("NAME"),
 	TYPE("TYPE"),
 	X("X"),

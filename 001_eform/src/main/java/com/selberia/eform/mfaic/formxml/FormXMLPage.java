@@ -9,6 +9,7 @@ import java.util.Map;
 public class FormXMLPage {
 	private int no;
 	private String title;
+	private String code;
 	private boolean mustread;
 	private Map<String, FormXMLControl> controls = new LinkedHashMap<String, FormXMLControl>();
 
@@ -26,6 +27,14 @@ public class FormXMLPage {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public boolean isMustread() {

@@ -124,8 +124,8 @@ public class FormXMLParser {
 		FormXMLPage page = new FormXMLPage();
 		page.setNo(Integer.parseInt(pageElement.getAttribute(FormXMLAttributes.NO.toString())));
 		page.setTitle(pageElement.getAttribute(FormXMLAttributes.TITLE.toString()));
-		page.setTitle(pageElement.getAttribute(FormXMLAttributes.CODE.toString()));
-		page.setMustread(pageElement.getAttribute(FormXMLAttributes.CODE.toString()).equalsIgnoreCase( "true" ));
+		page.setCode(pageElement.getAttribute(FormXMLAttributes.CODE.toString()));
+		page.setMustread(pageElement.getAttribute(FormXMLAttributes.MUSTREAD.toString()).equalsIgnoreCase( "true" ));
 		NodeList nodeList = pageElement.getChildNodes();
 		for(int i = 0; i < nodeList.getLength(); i++ ) {
 			Node node = nodeList.item(i);

@@ -65,7 +65,11 @@ public class PDF2ImageGenerator implements MFAIGenerator {
 		processor.process(is);
 		PDFRenderer renderer = processor.getRenderer();
 
-		generate(renderer, os);
+		try {
+			generate(renderer, os);
+		} finally {
+			processor.close();
+		}
 	}
 
 	public void generate(PDFRenderer renderer, OutputStream os) throws MFAICException {

@@ -131,18 +131,15 @@ public class MML2FormDataGenerator implements MFAIGenerator {
 						String fileName = filePath.substring(0, filePath.lastIndexOf('.'));
 						String targetPath = fileName + "_template.json";
 
-						FileInputStream fis = new FileInputStream(file);
-						FileOutputStream fos = new FileOutputStream(targetPath);
-
 				        MML2FormDataGenerator generator = new MML2FormDataGenerator();
-				        try {
+						try (FileInputStream fis = new FileInputStream(file);
+								FileOutputStream fos = new FileOutputStream(targetPath)) {
 							generator.generate(fis, fos);
 						} catch (MFAICException e) {
 							e.printStackTrace();
+							// no template is left for a file that did not convert
+							new File(targetPath).delete();
 						}
-
-				        fis.close();
-				        fos.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -67,7 +67,7 @@ public class MmlSaxHandler extends DefaultHandler {
 			depth++;
 			chart.append('<').append(qName);
 			for (int i = 0; i < attrs.getLength(); i++) {
-				chart.append(' ').append(attrs.getQName(i)).append("=\"").append(escape(attrs.getValue(i))).append('"');
+				chart.append(' ').append(attrs.getQName(i)).append("=\"").append(MmlUtil.escape(attrs.getValue(i))).append('"');
 			}
 			chart.append('>');
 			return;
@@ -229,7 +229,7 @@ public class MmlSaxHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (mode == ParsingMode.PMODE_CT) {
-			chart.append(escape(new String(ch, start, length)));
+			chart.append(MmlUtil.escape(new String(ch, start, length)));
 		} else if (mode != ParsingMode.PMODE_LICENSE && !texts.isEmpty()) {
 			texts.peek().append(ch, start, length);
 		}
@@ -388,9 +388,5 @@ public class MmlSaxHandler extends DefaultHandler {
 			return defaultValue;
 		}
 		return value.startsWith("#") ? MmlUtil.getColor(value).getRGB() & 0xFFFFFF : Integer.parseInt(value);
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -100,6 +100,13 @@ public class MmlUtil {
 		return ptList;
 	}
 
+	/**
+	 * Escapes text for MML element content and attribute values.
+	 */
+	public static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	public static void main(String[] args) {
 		System.out.println("------------------------ start --------------------------------");
 		System.out.println("$/# : " + formatPageNums("$/#", 1, 2));

@@ -102,20 +102,24 @@ public class PDF2MMLGenerator implements MFAIGenerator {
 		
 	        // Loading an existing document
 			processor.process(is);
-			// Each call starts a fresh document. It must exist before generateMML runs, because
-			// each page's MMLGraphics2D is bound to it.
-			document = new MmlDocument();
-			// -1 converts pages 0 to numberOfPages-1 in order. Any other value converts that
-			// single page, and the range check in generateMML applies to it.
-			if (pageIndex == -1) {
-				// 전체 페이지 변환
-				int numberOfPages = processor.getNumberOfPages();
-		        for(int i = 0;i < numberOfPages; i++) {
-		        	document.addPage(this.generateMML(is,i));
-		        }
-			} else {
-				// 지정한 페이지만 변환
-				document.addPage(this.generateMML(is,pageIndex));
+			try {
+				// Each call starts a fresh document. It must exist before generateMML runs, because
+				// each page's MMLGraphics2D is bound to it.
+				document = new MmlDocument();
+				// -1 converts pages 0 to numberOfPages-1 in order. Any other value converts that
+				// single page, and the range check in generateMML applies to it.
+				if (pageIndex == -1) {
+					// 전체 페이지 변환
+					int numberOfPages = processor.getNumberOfPages();
+			        for(int i = 0;i < numberOfPages; i++) {
+			        	document.addPage(this.generateMML(is,i));
+			        }
+				} else {
+					// 지정한 페이지만 변환
+					document.addPage(this.generateMML(is,pageIndex));
+				}
+			} finally {
+				processor.close();
 			}
 		
 		try {

@@ -72,6 +72,7 @@ public class PDF2ImageProcessor implements MFAIProcessor {
 			bufferedImage = renderer.renderImageWithDPI(pageIndex, 96, ImageType.RGB);
 		} catch (IOException e) {
 			logger.error("Fail to render a image", e);
+			throw new MFAICException(MFAICError.IO_EXCEPTION, e);
 		}
 		return bufferedImage;
 	}
@@ -133,19 +134,16 @@ public class PDF2ImageProcessor implements MFAIProcessor {
 			    iwparam.setCompressionQuality(0.8F);
 			    
 				ImageWriter writer = ImageUtils.getWriter(".jpg");
-				FileOutputStream fos = new FileOutputStream(new File(savePath, "page" + (i + 1) + ".jpg"));
-				ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
-				writer.setOutput(ios);
-				
-				writer.write(null, new IIOImage(bi, null, null), iwparam);
-				
-				ios.close();
-				fos.close();
-				writer.dispose();
+				try (FileOutputStream fos = new FileOutputStream(new File(savePath, "page" + (i + 1) + ".jpg"));
+						ImageOutputStream ios = ImageIO.createImageOutputStream(fos)) {
+					writer.setOutput(ios);
+					
+					writer.write(null, new IIOImage(bi, null, null), iwparam);
+				} finally {
+					writer.dispose();
+				}
 				
 			}
-			
-			ip.close();
  		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (MFAICException e) {
@@ -153,6 +151,7 @@ public class PDF2ImageProcessor implements MFAIProcessor {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			ip.close();
 			if (fis != null) {
 				try {
 					fis.close();

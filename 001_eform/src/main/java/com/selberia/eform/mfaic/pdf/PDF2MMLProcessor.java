@@ -67,4 +67,18 @@ public class PDF2MMLProcessor implements MFAIProcessor {
 			throw new MFAICException(MFAICError.IO_EXCEPTION, e);
 		}
 	}
+
+	/**
+	 * Closes the loaded document, so the next process loads again.
+	 */
+	public void close() throws MFAICException {
+		loaded = false;
+		try {
+			if (document != null) {
+				document.close();
+			}
+		} catch (IOException e) {
+			throw new MFAICException(MFAICError.IO_EXCEPTION, e);
+		}
+	}
 }

@@ -195,13 +195,15 @@ public class PDFEditor {
 			
 			pdfEditor.load(sourcePath+filename);
 			
-			PDFPage pdfPage = pdfEditor.addPage();
-			
-			pdfPage.addImageToCenter(imageFile);
-			
-			pdfEditor.saveAs(sourcePath+targetFilename);
-			
-			pdfEditor.close();
+			try {
+				PDFPage pdfPage = pdfEditor.addPage();
+				
+				pdfPage.addImageToCenter(imageFile);
+				
+				pdfEditor.saveAs(sourcePath+targetFilename);
+			} finally {
+				pdfEditor.close();
+			}
 
 			
 		} catch (MFAICException e) {

@@ -11,8 +11,8 @@ import com.selberia.eform.mfaic.svg.SVG2PDFProcessor;
 import com.selberia.eform.mfaic.util.NetCounter;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -102,17 +102,14 @@ public class SVG2PDFGenerator implements MFAIGenerator {
 
 	
 	public static void main(String[] args) {
-		FileInputStream fis;
-		FileOutputStream fos;
-		try {
-			fis = new FileInputStream("D:\\Download\\TSA_test.svg");
-			fos = new FileOutputStream("D:\\Download\\TSA_test.pdf");
+		try (FileInputStream fis = new FileInputStream("D:\\Download\\TSA_test.svg");
+				FileOutputStream fos = new FileOutputStream("D:\\Download\\TSA_test.pdf")) {
 			try {
 				MFAIConverter.convertSVG2PDF(fis, fos, 300f,300f, PDFUnit.PIXEL);
 			} catch (MFAICException e) {
 				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		

@@ -218,6 +218,8 @@ public class PDF2SVGGenerator implements MFAIGenerator {
         } catch (IOException e) {
             // MFAICException from generatePage is not caught here and propagates unchanged.
             throw new MFAICException(MFAICError.IO_EXCEPTION, e);
+        } finally {
+            processor.close();
         }
     }
 

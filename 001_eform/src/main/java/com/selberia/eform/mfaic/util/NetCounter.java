@@ -56,10 +56,12 @@ public class NetCounter {
 	}
 	
 	/**
-	 * Resets the reference time and enables recording; the mode argument is not used.
+	 * Resets the reference time and the recorded intervals and enables recording; the mode
+	 * argument is not used.
 	 */
 	public void init(int mode) {
 		checkTime = System.currentTimeMillis();
+		times.clear();
 		initialized = true;
 	}
 	

@@ -56,8 +56,8 @@ public class MMLGraphicPath {
 	
 	
 	/**
-	 * Appends segments to pathList without clearing it first, so segments left over from earlier
-	 * calls count toward the size tested below; the caller decides when to clear.
+	 * Appends segments to pathList without clearing it first; the caller clears it after each
+	 * shape.
 	 */
 	public static MmlCtlType analyzePath(Shape s, List<MMLGraphicPath> pathList){
 		PathIterator pi = s.getPathIterator(null);
@@ -104,9 +104,9 @@ public class MMLGraphicPath {
 			double[] p2 = pathList.get(1).getPoints();
 			double[] p3 = pathList.get(2).getPoints();
 			double[] p4 = pathList.get(3).getPoints();
-			// Four points count as a rectangle when the first shares an x with the second or third
-			// point, or a y with the second or fourth.
-			if( p1[0]==p2[0] || p1[0]==p3[0] || p1[1]==p2[1] || p1[1]==p4[1] ){
+			// Four points count as a rectangle when each side is horizontal or vertical in turn.
+			if( (p1[0]==p2[0] && p2[1]==p3[1] && p3[0]==p4[0] && p4[1]==p1[1]) ||
+					(p1[1]==p2[1] && p2[0]==p3[0] && p3[1]==p4[1] && p4[0]==p1[0]) ){
 				ctlType = MmlCtlType.CTL_RA;
             }
 			break;

@@ -51,9 +51,15 @@ public class MMLGraphics2D extends AbstractGraphics2D implements Cloneable {
      * Use this to create a MMLGraphics2D from an externally managed GraphicContext, for example from Graphics2D.create method.
      */
     public MMLGraphics2D(AbstractGraphics2D g) {
-        // Only batik's graphic state is copied; document, page and the text state are not, and
-        // this instance gets its own empty MMLGraphicContext.
+        // Draws onto the same document and page, with its own copy of the graphic state.
         super(g);
+        mmlGc.setGraphicContext(this.gc);
+        if (g instanceof MMLGraphics2D) {
+            MMLGraphics2D parent = (MMLGraphics2D) g;
+            this.document = parent.document;
+            this.page = parent.page;
+            mmlGc.setConvertTransform(parent.mmlGc.getConvertTransform());
+        }
     }
     
     /**
@@ -117,8 +123,7 @@ public class MMLGraphics2D extends AbstractGraphics2D implements Cloneable {
 	}
 	
 	/**
-	 * Segments accumulate in the shared path list; it is cleared only when a control is created or
-	 * the shape is CTL_RR, so otherwise they combine with the next shape's segments.
+	 * The path list holds this shape's segments only; it is cleared after each shape.
 	 */
 	private void drawShape(Shape s, boolean isFill){
 		MmlCtlType ctlType = MMLGraphicPath.analyzePath(s, mmlGc.getPathList());
@@ -139,9 +144,8 @@ public class MMLGraphics2D extends AbstractGraphics2D implements Cloneable {
 		
 		if( control!=null ){
 			this.page.addControl(control);
-			
-			mmlGc.clearPathList();
 		}
+		mmlGc.clearPathList();
 		
 	}
    

@@ -20,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,11 @@ import org.slf4j.LoggerFactory;
  */
 public class MMLVoFactory {
     private static final Logger logger = LoggerFactory.getLogger(MMLVoFactory.class);
+
+    /** PDF font stretch names and their width in percent. */
+    private static final List<String> FONT_STRETCH_NAMES = Arrays.asList("UltraCondensed", "ExtraCondensed",
+            "Condensed", "SemiCondensed", "Normal", "SemiExpanded", "Expanded", "ExtraExpanded", "UltraExpanded");
+    private static final int[] FONT_STRETCH_PERCENTS = { 50, 62, 75, 87, 100, 112, 125, 150, 200 };
 
 	/**
 	 * The first two path entries are taken as start and end, so the path list needs at least two
@@ -297,8 +303,8 @@ public class MMLVoFactory {
 		textAttr.setItalic(fontDesc.isItalic());
 
 		String fontStretch = fontDesc.getFontStretch();
-		if (fontStretch != null) {
-			textAttr.setStretch(Integer.parseInt(fontStretch));
+		if (FONT_STRETCH_NAMES.contains(fontStretch)) {
+			textAttr.setStretch(FONT_STRETCH_PERCENTS[FONT_STRETCH_NAMES.indexOf(fontStretch)]);
 		}
 
 		Map<Integer, MmlTextAttr> textAttrs = document.getTextAttrs();

@@ -1,5 +1,7 @@
 package com.selberia.eform.mfaic.mml.vo;
 
+import com.selberia.eform.mfaic.mml.MmlUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class MmlCtlText extends MmlCtl3 {
 			sb.append(" ls=\"" + charSpace + "\"");
 		
 		sb.append( ">");
-		sb.append(getText());
+		sb.append(MmlUtil.escape(getText()));
 
 		sb.append( "</" + ctlType.getQName() + ">" );
 

@@ -2,6 +2,8 @@ package com.selberia.eform.mfaic.mml.vo;
 
 import com.selberia.eform.mfaic.mml.generating.ConvertUtil;
 
+import java.util.Objects;
+
 public class MmlFaceAttr {
 	private int id;
 	/**
@@ -51,6 +53,11 @@ public class MmlFaceAttr {
 		}
 		
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(color, alpha, pattern);
 	}
 	
 	/**

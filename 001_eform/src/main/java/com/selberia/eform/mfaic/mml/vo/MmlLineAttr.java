@@ -2,6 +2,8 @@ package com.selberia.eform.mfaic.mml.vo;
 
 import com.selberia.eform.mfaic.mml.generating.ConvertUtil;
 
+import java.util.Objects;
+
 /**
  * <LA> 선 속성 element
  * <br> toMML 으로 MML 변환
@@ -89,6 +91,11 @@ public class MmlLineAttr {
 			}
 		}		
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(lineDashPatternType, width, color, arrowPos, arrowType, arrowScale);
 	}
 
 	public String toMML() {

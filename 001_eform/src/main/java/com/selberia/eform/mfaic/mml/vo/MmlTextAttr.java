@@ -2,6 +2,8 @@ package com.selberia.eform.mfaic.mml.vo;
 
 import com.selberia.eform.mfaic.mml.generating.ConvertUtil;
 
+import java.util.Objects;
+
 /**
  * text 관련 정보
  *  
@@ -166,6 +168,11 @@ public class MmlTextAttr {
 		}
 		
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(fontId, fontSize, isBold, color, isItalic, isUnderline, isStrike, isShadow, stretch, textRise);
 	}
 
 	public String toMML() {

@@ -78,15 +78,25 @@ public class PDF2SVGGraphics2D extends SVGGraphics2D {
 	 * Needs beginDrawString first, since the text element is appended to group.
 	 */
 	public void drawString(String s, PDFont font, String color, float opacity, float size, float x, float y) {
-		AffineTransform savTxf = getTransform();
 		AffineTransform txtTxf = transformText(x, y);
 		
 		Element text = getDOMFactory().createElementNS(SVG_NAMESPACE_URI, "text");
 		text.setAttributeNS(null, "x", generatorCtx.doubleString(x));
 		text.setAttributeNS(null, "y", generatorCtx.doubleString(y));
+		// The group takes the graphics transform; the font transform goes on the text itself.
+		if (txtTxf != null) {
+			double[] m = new double[6];
+			txtTxf.getMatrix(m);
+			StringBuilder matrix = new StringBuilder();
+			for (double value : m) {
+				matrix.append(' ').append(generatorCtx.doubleString(value));
+			}
+			text.setAttributeNS(null, "transform", "matrix(" + matrix.substring(1) + ")");
+		}
 
+		// A font without a descriptor, such as a Type 3 font, is named by the font itself.
 		PDFontDescriptor fontDesc = font.getFontDescriptor();
-		String fontFamily = getFontFamily(fontDesc.getFontName());
+		String fontFamily = getFontFamily(fontDesc != null ? fontDesc.getFontName() : String.valueOf(font.getName()));
 		
 		// 그룹 데이터를 업데이트 해야하는 경우는 "BeginDrawString"을 호출 한 후다.
 		if (needToUpdateGroupData) {
@@ -114,23 +124,17 @@ public class PDF2SVGGraphics2D extends SVGGraphics2D {
 			text.setAttributeNS(null, "fill-opacity", Float.toString(opacity));
 		}
 		
-		float fWeight = fontDesc.getFontWeight();
 		// A weight of 600 or more, or the force-bold flag, gives bold.
-		if (fWeight >= 600 || fontDesc.isForceBold()) {
+		if (fontDesc != null && (fontDesc.getFontWeight() >= 600 || fontDesc.isForceBold())) {
 			text.setAttributeNS(null, "font-weight", "bold");
 		}
-		if (fontDesc.isItalic()) {
+		if (fontDesc != null && fontDesc.isItalic()) {
 			text.setAttributeNS(null, "font-style", "italic");
 		}
 		
 		text.appendChild(getDOMFactory().createTextNode(s));
 		
 		group.appendChild(text);
-
-		// The transform is restored only when transformText changed it.
-		if (txtTxf != null) {
-			setTransform(savTxf);
-		}
 	}
 	
   public void endDrawString() {
@@ -149,8 +153,7 @@ public class PDF2SVGGraphics2D extends SVGGraphics2D {
 	
 	/**
 	 * Makes the font transform pivot on (x, y) rather than the origin: translate(x, y), then the
-	 * font transform, then translate(-x, -y). Returns that transform when applied, else null, so
-	 * the caller knows whether to restore.
+	 * font transform, then translate(-x, -y). Returns that transform, or null for none.
 	 */
 	private AffineTransform transformText(float x, float y) {
 		AffineTransform txtTxf = null;
@@ -164,7 +167,7 @@ public class PDF2SVGGraphics2D extends SVGGraphics2D {
 				t.translate(x, y);
 				t.concatenate(txtTxf);
 				t.translate(-x, -y);
-				transform(t);
+				txtTxf = t;
 			} else {
 				txtTxf = null;
 			}

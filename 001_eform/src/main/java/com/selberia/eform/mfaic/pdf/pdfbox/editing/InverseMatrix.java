@@ -29,7 +29,7 @@ public class InverseMatrix {
 	public void rotate(int rotation) {
 		// Rotations that are not a multiple of 90 are ignored and leave the matrix unchanged.
 		if (rotation % 90 == 0)
-			matrix.rotate(rotation);
+			matrix.rotate(Math.toRadians(rotation));
 	}
 
 	public void transform(Point2D point) { 

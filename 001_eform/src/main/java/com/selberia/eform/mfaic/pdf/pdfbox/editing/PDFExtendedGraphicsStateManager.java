@@ -11,11 +11,11 @@ import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 public class PDFExtendedGraphicsStateManager {
 
 	/**
-	 * Static, so every document and thread in the JVM shares these states.
+	 * Static, so every document and thread in the JVM shares these states; access is synchronized.
 	 */
 	static Map<String, PDExtendedGraphicsState> mapExtGS = new HashMap<String, PDExtendedGraphicsState>();
 	
-	public static PDExtendedGraphicsState getExtGSWithAlpha(float alpha) {
+	public static synchronized PDExtendedGraphicsState getExtGSWithAlpha(float alpha) {
 		// The key is rounded to two decimals. For example, 0.501 and 0.499 both map to AL0.50 and
 		// reuse whichever state was created first.
 		String key = String.format("AL%.2f", alpha);

@@ -417,19 +417,19 @@ public class PDFPage {
 
 		if (pdFont instanceof PDType0Font) {
 			PDType0Font pdFont0Type = (PDType0Font) pdFont;
-			PDCIDFontType2 tt = (PDCIDFontType2) pdFont0Type.getDescendantFont();
-			if (tt == null) {
+			if (!(pdFont0Type.getDescendantFont() instanceof PDCIDFontType2)) {
 				return text;
 			}
+			PDCIDFontType2 tt = (PDCIDFontType2) pdFont0Type.getDescendantFont();
 			CmapSubtable cmap = tt.getTrueTypeFont().getUnicodeCmap(false);
 
-			for (int i = 0; i < text.length(); ++i) {
+			for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
 				int code = text.codePointAt(i);
 				// Glyph id 0 is the TrueType missing glyph, so characters the font's Unicode cmap
 				// does not map are dropped and logged. If every character is dropped, the result
 				// is empty.
 				if (cmap.getGlyphId(code) != 0) {
-					replaced += text.charAt(i);
+					replaced += new String(Character.toChars(code));
 				} else {
 					logger.error(String.format("Invalid Char Found: U+%04X", code));
 				}
@@ -442,10 +442,10 @@ public class PDFPage {
 			}
 			CmapSubtable cmap = tt.getTrueTypeFont().getUnicodeCmap(false);
 
-			for (int i = 0; i < text.length(); ++i) {
+			for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
 				int code = text.codePointAt(i);
 				if (cmap.getGlyphId(code) != 0) {
-					replaced += text.charAt(i);
+					replaced += new String(Character.toChars(code));
 				} else {
 					logger.error(String.format("Invalid Char Found: U+%04X", code));
 				}
@@ -553,6 +553,7 @@ public class PDFPage {
 					// 폭보다 크고 line space를 찾지 못한 경우 한 word씩 처리
 					if (lastSpace < 0) {
 						lastSpace = spaceIndex;
+						lastSize = size;
 					}
 					subString = text.substring(0, lastSpace);
 					lines.add(new MLineInfo(subString, lastSize));
@@ -828,11 +829,9 @@ public class PDFPage {
 					pcs.setNonStrokingColor(pdfTextList.getColor());
 				}
 
-				// 문자 여백
-				if (params.getCharSpace() != 0) {
-					float unscaledTextSpaceUnit = params.getCharSpace() * scale;
-					pcs.appendRawCommands(String.format("%.3f Tc\n", unscaledTextSpaceUnit));
-				}
+				// 문자 여백: written for every item, since Tc stays in force until changed.
+				float unscaledTextSpaceUnit = params.getCharSpace() * scale;
+				pcs.appendRawCommands(String.format("%.3f Tc\n", unscaledTextSpaceUnit));
 
 				if (pdfTextList.changedStretch()) {
 					pcs.appendRawCommands(pdfTextList.getStretch() + " Tz\n");

@@ -306,21 +306,21 @@ public class PDFTextList {
 
 	/**
 	 * Keeps only characters whose code point maps to a non-zero glyph in the descendant font's
-	 * Unicode cmap. Fonts that are not Type0, or that have no descendant, return the text
+	 * Unicode cmap. Fonts that are not Type0, or that have no TrueType descendant, return the text
 	 * unchanged.
 	 */
 	public String removeInvalidGlypse(PDFont pdFont, String text) throws IOException {
 		String replaced = "";
 		if (pdFont != null && pdFont instanceof PDType0Font) {
 			PDType0Font type0Font = (PDType0Font)pdFont;
+			if (!(type0Font.getDescendantFont() instanceof PDCIDFontType2)) return text;
 			PDCIDFontType2 tt = (PDCIDFontType2) type0Font.getDescendantFont();
-			if (tt == null) return text;
 			
 			CmapSubtable cmap = tt.getTrueTypeFont().getUnicodeCmap(false);
-			for (int i = 0; i < text.length(); i++) {
+			for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
 		        int code = text.codePointAt(i);
 		        if (cmap.getGlyphId(code) != 0)
-		        	replaced += text.charAt(i);
+		        	replaced += new String(Character.toChars(code));
 		        else {
 					// Prints the code point as U+ followed by at least four hex digits.
 					logger.error(String.format("Invalid Char Found: U+%04X", code));

@@ -45,12 +45,12 @@ public enum PDFUnit
 	 */
 	public static float getThousandInch(PDFUnit unit, float dpi, float value)
 	{
-		final float MM_PER_PIXEL = 25.4f / dpi; // 1 INCH = 25.4 MM
+		final float MM_PER_INCH = 25.4f; // 1 INCH = 25.4 MM
 		
 		switch (unit)
 		{
 			case MM:
-				return value / MM_PER_PIXEL;
+				return value * 1000 / MM_PER_INCH;
 			case PIXEL:
 				return value * 1000 / dpi;
 			default:

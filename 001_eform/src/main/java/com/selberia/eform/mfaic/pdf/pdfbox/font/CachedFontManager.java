@@ -90,10 +90,14 @@ public class CachedFontManager {
 			// uri를 찾아서 바로 읽어 들임
 			String uri = fontURIMap.get(fontName);
 			
-			// If a TTC file holds no face with this name, nothing is stored and null is returned.
+			// If a TTC file holds no face with this name, nothing is stored and the font is not
+			// supported.
 			cacheFont(fontName, uri);
 			
 			font = fontBinaryMap.get(fontName);
+			if (font == null) {
+				throw new MFAICException(MFAICError.NOT_SUPPORTED_FONT);
+			}
 		}
 		return font;
 	}
@@ -190,6 +194,7 @@ public class CachedFontManager {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw new MFAICException(MFAICError.CONFIGURATION_EXCEPTION, e);
 		}
 	}
 

@@ -33,7 +33,7 @@ enum FontFormat {
         } else if (fileExt.compareToIgnoreCase(FONT_FORMAT_TTF.toString()) == 0) {
             ff = FONT_FORMAT_TTF;
         } else if (fileExt.compareToIgnoreCase(FONT_FORMAT_OTF.toString()) == 0) {
-            ff = FONT_FORMAT_UNKNOWN;
+            ff = FONT_FORMAT_OTF;
         }
 
         return ff;

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.fontbox.util.BoundingBox;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.slf4j.Logger;
@@ -19,21 +20,28 @@ public class PDFFontHandler {
 	private final static Logger logger = LoggerFactory.getLogger(PDFFontHandler.class);
 	
 	/**
-	 * Keyed by file name plus member name, so same-named files in different directories share an
-	 * entry. Entries are never removed.
+	 * Keyed by file path plus member name. Entries are never removed; a font loaded for another
+	 * document replaces the entry.
 	 */
 	private static Map<String, PDFont> cachedFonts = new HashMap<>();
+	/**
+	 * The document each cached font was loaded into; a font serves that document only.
+	 */
+	private static Map<String, PDDocument> cachedDocuments = new HashMap<>();
 	
 	private PDFFontHandler() {
 		//private constructor
 	}
 	
 	/**
-	 * Returns null when nothing is cached under the key.
+	 * Returns null when nothing is cached under the key for this document.
 	 */
-	public static PDFont getFont(File fontFile, String fontName) {
+	public static PDFont getFont(PDDocument document, File fontFile, String fontName) {
 		PDFont font = null;
 		String key = getFontKeyForCaching(fontFile, fontName);
+		if (cachedDocuments.get(key) != document) {
+			return null;
+		}
 		Iterator<String> iterator = cachedFonts.keySet().iterator();
 		
 		while (iterator.hasNext()) {
@@ -47,17 +55,18 @@ public class PDFFontHandler {
 		return font;
 	}
 	
-	public static void addFont(File fontFile, String fontName, PDFont font) {
+	public static void addFont(PDDocument document, File fontFile, String fontName, PDFont font) {
 		String key = getFontKeyForCaching(fontFile, fontName);
 		cachedFonts.put(key, font);
+		cachedDocuments.put(key, document);
 	}
 	
 	/**
-	 * E.g. "gulim.ttc" with "Dotum" gives "gulim.ttc-Dotum". TTF fonts use an empty name, giving
-	 * "arial.ttf-".
+	 * E.g. "/fonts/gulim.ttc" with "Dotum" gives "/fonts/gulim.ttc-Dotum". TTF fonts use an empty
+	 * name, giving "/fonts/arial.ttf-".
 	 */
 	public static String getFontKeyForCaching(File fontFile, String fontName) {
-		return fontFile.getName() + "-" + fontName;
+		return fontFile.getAbsolutePath() + "-" + fontName;
 	}
 
 	/**

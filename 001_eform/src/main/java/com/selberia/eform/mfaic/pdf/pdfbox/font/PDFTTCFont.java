@@ -37,10 +37,12 @@ public class PDFTTCFont implements PDFFont {
 	
 	@Override
 	public PDFont getPDFont(PDDocument document) throws MFAICException {
-		// A cache hit returns before fontHeight is set, so the height getters then return 0.
-		PDFont font = PDFFontHandler.getFont(fontFile, fontName);
-		if (font != null)
+		// A font is cached for the document it was loaded into.
+		PDFont font = PDFFontHandler.getFont(document, fontFile, fontName);
+		if (font != null) {
+			fontHeight = PDFFontHandler.getTextHeight(font, fontSize);
 			return font;
+		}
 		
 		FontFormat ff = FontFormat.getFontFormat(fontFile);
 		if (ff != FontFormat.FONT_FORMAT_TTC)
@@ -48,21 +50,22 @@ public class PDFTTCFont implements PDFFont {
 		
 		try {
 			TrueTypeCollection ttc = new TrueTypeCollection(fontFile);
-			TrueTypeFont ttf = ttc.getFontByName(fontName);
-			// For an unknown member name, the available names are printed and the collection is
-			// closed before FONT_NAME_IS_NOT_EXIST is thrown.
-			if (ttf == null) {
-				MyTrueTypeFontProcessor test = new MyTrueTypeFontProcessor();
-				ttc.processAllFonts(test);		// 폰트 이름 리스트 조회 (디버깅용)
+			try {
+				TrueTypeFont ttf = ttc.getFontByName(fontName);
+				// For an unknown member name, the available names are printed before
+				// FONT_NAME_IS_NOT_EXIST is thrown.
+				if (ttf == null) {
+					MyTrueTypeFontProcessor test = new MyTrueTypeFontProcessor();
+					ttc.processAllFonts(test);		// 폰트 이름 리스트 조회 (디버깅용)
+					
+					throw new MFAICException(MFAICError.FONT_NAME_IS_NOT_EXIST);
+				}
+				font = PDType0Font.load(document, ttf, false);
+			} finally {
 				ttc.close();
-				
-				throw new MFAICException(MFAICError.FONT_NAME_IS_NOT_EXIST);
 			}
-			font = PDType0Font.load(document, ttf, false);
-			ttc.close();
 			
-			// Caching and the height calculation happen only on a fresh load.
-			PDFFontHandler.addFont(fontFile, fontName, font);
+			PDFFontHandler.addFont(document, fontFile, fontName, font);
 			fontHeight = PDFFontHandler.getTextHeight(font, fontSize);
 		} catch (IOException e) {
 			throw new MFAICException(MFAICError.IO_EXCEPTION, e);

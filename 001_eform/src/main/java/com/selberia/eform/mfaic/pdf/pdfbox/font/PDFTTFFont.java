@@ -26,10 +26,12 @@ public class PDFTTFFont implements PDFFont {
 	
 	@Override
 	public PDFont getPDFont(PDDocument document) throws MFAICException {
-		// On a cache hit fontHeight stays 0, since it is set only after a fresh load.
-		PDFont font = PDFFontHandler.getFont(fontFile, "");
-		if (font != null)
+		// A font is cached for the document it was loaded into.
+		PDFont font = PDFFontHandler.getFont(document, fontFile, "");
+		if (font != null) {
+			fontHeight = PDFFontHandler.getTextHeight(font, fontSize);
 			return font;
+		}
 		
 		FontFormat ff = FontFormat.getFontFormat(fontFile);
 		if (ff != FontFormat.FONT_FORMAT_TTF)
@@ -38,7 +40,7 @@ public class PDFTTFFont implements PDFFont {
 		try {
 			font = PDType0Font.load(document, fontFile);
 
-			PDFFontHandler.addFont(fontFile, "", font);
+			PDFFontHandler.addFont(document, fontFile, "", font);
 			fontHeight = PDFFontHandler.getTextHeight(font, fontSize);
 		} catch (IOException e) {
 			throw new MFAICException(MFAICError.IO_EXCEPTION, e);

@@ -121,6 +121,7 @@ public class MMLPageDrawer extends PageDrawer {
             }
         }
 
+        dstP0.setLocation(x1, y1);
         dstP1.setLocation(x2, y1);
         dstP2.setLocation(x2, y2);
         dstP3.setLocation(x1, y2);
@@ -176,8 +177,8 @@ public class MMLPageDrawer extends PageDrawer {
             return;
         }
 
-        // NUL 문자를 제거한다.
-        unicode = unicode.replaceAll("\u0000", "");
+        // NUL 문자를 제거한다. 유니코드 매핑이 없으면 빈 문자열로 둔다.
+        unicode = unicode == null ? "" : unicode.replaceAll("\u0000", "");
 
         PDGraphicsState graphicState = this.getGraphicsState();
         PDTextState textState = graphicState.getTextState().clone();
