@@ -15,11 +15,15 @@ import com.selberia.eform.mfaic.exception.MFAICException;
 import com.selberia.eform.mfaic.formhtml.FormXML2FormHTMLGenerator;
 import com.selberia.eform.mfaic.image.PDF2ImageGenerator;
 import com.selberia.eform.mfaic.mml.MML2PDFProcessor;
+import com.selberia.eform.mfaic.mml.PDF2MMLGenerator;
+import com.selberia.eform.mfaic.mml.generating.MMLGraphics2D;
 import com.selberia.eform.mfaic.mml.vo.MmlCtl;
 import com.selberia.eform.mfaic.mml.vo.MmlCtlText;
 import com.selberia.eform.mfaic.mml.vo.MmlCtlType;
+import com.selberia.eform.mfaic.mml.vo.MmlDocument;
 import com.selberia.eform.mfaic.mml.vo.MmlPage;
 import com.selberia.eform.mfaic.pdf.CustomPDFTranscoderTest;
+import com.selberia.eform.mfaic.pdf.TestFonts;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFUnit;
 import com.selberia.eform.mfaic.svg.PDF2SVGGenerator;
 import com.selberia.eform.mfaic.svg.PDF2SVGRendererTest;
@@ -28,6 +32,9 @@ import com.selberia.eform.svgpack.SvgListHeader;
 import com.selberia.eform.svgpack.SvgListPage;
 import com.selberia.eform.svgpack.SvgListReader;
 
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +46,16 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
@@ -166,6 +182,95 @@ public class MFAIConverterTest {
 			// two inches by one
 			assertEquals(144f, doc.getPage(0).getMediaBox().getWidth(), 0.5f);
 			assertEquals(72f, doc.getPage(0).getMediaBox().getHeight(), 0.5f);
+		}
+	}
+
+	/**
+	 * A triangle, a line, a four-cornered shape that is no rectangle, a rectangle, text with
+	 * markup characters in a condensed font, and a glyph with no Unicode mapping.
+	 */
+	static byte[] shapesPDF() throws Exception {
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.A4);
+			doc.addPage(page);
+			PDType0Font condensed = PDType0Font.load(doc, new File(TestFonts.DEJAVU, "DejaVuSans.ttf"));
+			condensed.getFontDescriptor().setFontStretch("Condensed");
+			COSDictionary encoding = new COSDictionary();
+			COSArray differences = new COSArray();
+			differences.add(COSInteger.get(65));
+			differences.add(COSName.getPDFName("foo"));
+			encoding.setItem(COSName.DIFFERENCES, differences);
+			COSDictionary dict = new COSDictionary();
+			dict.setItem(COSName.TYPE, COSName.FONT);
+			dict.setItem(COSName.SUBTYPE, COSName.TYPE1);
+			dict.setName(COSName.BASE_FONT, "Helvetica");
+			dict.setItem(COSName.ENCODING, encoding);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				cs.moveTo(10, 10);
+				cs.lineTo(60, 10);
+				cs.lineTo(30, 50);
+				cs.closePath();
+				cs.fill();
+				cs.moveTo(100, 100);
+				cs.lineTo(200, 100);
+				cs.stroke();
+				cs.moveTo(300, 10);
+				cs.lineTo(400, 10);
+				cs.lineTo(380, 90);
+				cs.lineTo(320, 60);
+				cs.closePath();
+				cs.fill();
+				cs.addRect(300, 300, 100, 50);
+				cs.fill();
+				cs.beginText();
+				cs.setFont(condensed, 12);
+				cs.newLineAtOffset(50, 700);
+				cs.showText("A&B<C");
+				cs.setFont(new PDType1Font(dict), 12);
+				cs.appendRawCommands("(A) Tj\n");
+				cs.endText();
+			}
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			doc.save(bos);
+			return bos.toByteArray();
+		}
+	}
+
+	@Test
+	public void convertsEachShapeAndTextOfPdfToMml() throws Exception {
+		ByteArrayOutputStream mml = new ByteArrayOutputStream();
+		MFAIConverter.convertPDF2MML(new ByteArrayInputStream(shapesPDF()), mml, PDFUnit.THOUSAND_INCH);
+		MML2PDFProcessor processor = new MML2PDFProcessor();
+		processor.process(new ByteArrayInputStream(mml.toByteArray()));
+		MmlDocument document = processor.getFirstDocument();
+		StringBuilder controls = new StringBuilder();
+		for (MmlCtl ctl : document.getPages().get(0).getControls()) {
+			controls.append(ctl.getCtlType()).append(ctl instanceof MmlCtlText ? ((MmlCtlText) ctl).getText() : "").append('|');
+		}
+		// the triangle and the four-cornered shape are left out, the line after the triangle is kept
+		assertEquals("CTL_LN|CTL_RA|CTL_TLA&B<C|CTL_TL|", controls.toString());
+		assertEquals(75, document.getTextAttrs().get(0).getStretch());
+
+		MMLGraphics2D graphics = new MMLGraphics2D(new MmlDocument());
+		graphics.setConvertTransform(new AffineTransform());
+		Graphics2D copy = (Graphics2D) graphics.create();
+		copy.draw(new Line2D.Float(0, 0, 10, 10));
+		assertEquals(MmlCtlType.CTL_LN, graphics.getMMLPage().getControls().get(0).getCtlType());
+	}
+
+	@Test
+	public void reusedGeneratorsConvertEachPdf() throws Exception {
+		PDF2SVGGenerator svg = (PDF2SVGGenerator) MFAIGeneratorFactory.getMFAIGenerator(MFAIType.FORMAT_PDF, MFAIType.FORMAT_SVG);
+		PDF2MMLGenerator mml = (PDF2MMLGenerator) MFAIGeneratorFactory.getMFAIGenerator(MFAIType.FORMAT_PDF, MFAIType.FORMAT_MML);
+		// two pages, then one
+		byte[][] pdfs = {samplePDF(), shapesPDF()};
+		for (int i = 0; i < pdfs.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			svg.generate(new ByteArrayInputStream(pdfs[i]), bos);
+			ByteArrayOutputStream mmlOut = new ByteArrayOutputStream();
+			mml.generate(new ByteArrayInputStream(pdfs[i]), mmlOut);
+			assertEquals(2 - i, new SvgListReader(bos.toByteArray()).readHeader().getPageCount());
+			assertEquals(2 - i, mmlOut.toString("UTF-8").split("<PG ").length - 1);
 		}
 	}
 

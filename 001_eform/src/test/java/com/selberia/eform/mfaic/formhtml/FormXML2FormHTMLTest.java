@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.selberia.eform.mfaic.common.MFAIGeneratorFactory;
+import com.selberia.eform.mfaic.common.MFAIType;
 import com.selberia.eform.mfaic.exception.MFAICError;
 import com.selberia.eform.mfaic.exception.MFAICException;
 import com.selberia.eform.mfaic.formhtml.formjson.FormXML2FormJsonConverter;
@@ -78,6 +80,33 @@ public class FormXML2FormHTMLTest {
 		assertEquals("{\"pageNo\":1,\"zoomGroupNo\":1,\"zoomBtnField\":\"NAME1\",\"posX\":\"15.0\",\"posY\":\"30.0\",\"width\":\"450.0\",\"height\":\"60.0\"}", json.get("zoomGroups").get(0).toString());
 		assertEquals("{\"sender\":\"NAME1\",\"pay\":\"PAY\"}", json.get("deposit").toString());
 		assertEquals("{\"signatureField\":\"NAME2\",\"signField\":\"SIGN1\",\"pay\":\"PAY\"}", json.get("withdrawal").toString());
+	}
+
+	@Test
+	public void namesScriptsByBodyAndReadsEachDocument() throws Exception {
+		String script = "<FIELD NAME=\"%s\" TYPE=\"edit\"><JAVASCRIPT>function calc(%s){ return %s; }</JAVASCRIPT></FIELD>";
+		String xml = "<FORM><PDF><TOTALPAGE>1</TOTALPAGE></PDF><BODY><PAGE NO=\"1\" TITLE=\"Apply\" CODE=\"A1\" MUSTREAD=\"true\">" + String.format(script, "A", "a", "a")
+				+ String.format(script, "B", "b", "b") + String.format(script, "C", "b", "b")
+				+ "</PAGE></BODY><DEPOSIT><SENDER>B</SENDER><PAY>C</PAY></DEPOSIT></FORM>";
+		FormXML2FormHTMLGenerator generator = (FormXML2FormHTMLGenerator) MFAIGeneratorFactory.getMFAIGenerator(MFAIType.FORMAT_FORM_XML, MFAIType.FORMAT_FORM_HTML);
+		generator.generate(FormXML2FormHTMLTest.class.getResourceAsStream("/sample-form.xml"), new ByteArrayOutputStream());
+		assertTrue(generator.getFormJson().contains("\"sender\":\"NAME1\""));
+		// the same generator on another document gives that document's page and JSON
+		String html = generator.generate(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertTrue(generator.getFormJson(), generator.getFormJson().contains("\"sender\":\"B\""));
+		// C repeats B's body, so it calls B's function
+		assertEquals(html, 2, html.split("has-javascript=\"eform_calc_B\"").length - 1);
+		assertEquals(1, html.split(">function eform_calc\\(a\\)").length - 1);
+
+		FormXMLDocument doc = parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals("Apply", doc.getPage(1).getTitle());
+		assertTrue(doc.getPage(1).isMustread());
+
+		FormHTMLTag tag = new FormHTMLTag(FormHTMLTagType.TEXT);
+		tag.setPassword(true);
+		tag.setPassword(false);
+		assertEquals(FormHTMLTagType.TEXT, tag.getType());
+		assertEquals("px", FormHTMLTag.getPostfixString(new StringBuilder("le").append("ft").toString()));
 	}
 
 	@Test

@@ -8,15 +8,19 @@ import static org.junit.Assert.fail;
 
 import com.selberia.eform.mfaic.exception.MFAICError;
 import com.selberia.eform.mfaic.exception.MFAICException;
+import com.selberia.eform.mfaic.pdf.pdfbox.editing.InverseMatrix;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFDocument;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFPage;
+import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFTextList;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFTextParameters;
+import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFUnit;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.TextAlign;
 import com.selberia.eform.mfaic.pdf.pdfbox.font.CachedFontManager;
 import com.selberia.eform.mfaic.pdf.pdfbox.font.FontManager;
 import com.selberia.eform.mfaic.pdf.pdfbox.phmodel.font.PDType0Font2;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,11 +31,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDFontFactory;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -62,11 +69,14 @@ public class PDFEditorTest {
 		try (PDDocument doc = new PDDocument()) {
 			assertEquals("DejaVuSans-Bold", FontManager.loadFont("DejaVu Sans Bold", doc).getName());
 		}
-		try {
-			CachedFontManager.getFont("No Such Font");
-			fail("served an unknown font");
-		} catch (MFAICException e) {
-			assertEquals(MFAICError.NOT_SUPPORTED_FONT, e.getMfaicError());
+		// the collection is known under this name, but no face has it as its full name
+		for (String name : new String[] {"No Such Font", "DejaVuSansMono"}) {
+			try {
+				CachedFontManager.getFont(name);
+				fail("served " + name);
+			} catch (MFAICException e) {
+				assertEquals(MFAICError.NOT_SUPPORTED_FONT, e.getMfaicError());
+			}
 		}
 
 		PDFEditor first = new PDFEditor();
@@ -90,6 +100,12 @@ public class PDFEditorTest {
 		first.close();
 		try (PDDocument doc = PDDocument.load(saved)) {
 			assertEquals("from the clone", new PDFTextStripper().getText(doc).trim());
+		}
+		try {
+			CachedFontManager.initialize(new File(tmp.getRoot(), "none").getPath());
+			fail("set up fonts from a missing folder");
+		} catch (MFAICException e) {
+			assertEquals(MFAICError.CONFIGURATION_EXCEPTION, e.getMfaicError());
 		}
 	}
 
@@ -172,7 +188,34 @@ public class PDFEditorTest {
 		PDFPage page = editor.addPage();
 		assertEquals("ab", page.removeInvalidGlypse(sans, "a\uAC00b"));
 		assertEquals("a\uAC00b", page.removeInvalidGlypse(null, "a\uAC00b"));
+		// a Type 0 font whose descendant is a CFF font is left alone
+		COSDictionary cid = new COSDictionary();
+		cid.setItem(COSName.TYPE, COSName.FONT);
+		cid.setItem(COSName.SUBTYPE, COSName.CID_FONT_TYPE0);
+		cid.setName(COSName.BASE_FONT, "NoSuchCid");
+		COSArray descendants = new COSArray();
+		descendants.add(cid);
+		COSDictionary type0 = new COSDictionary();
+		type0.setItem(COSName.TYPE, COSName.FONT);
+		type0.setItem(COSName.SUBTYPE, COSName.TYPE0);
+		type0.setName(COSName.BASE_FONT, "NoSuchCid");
+		type0.setItem(COSName.ENCODING, COSName.IDENTITY_H);
+		type0.setItem(COSName.DESCENDANT_FONTS, descendants);
+		PDFont cff = PDFontFactory.createFont(type0);
+		assertEquals("a\uAC00b", page.removeInvalidGlypse(cff, "a\uAC00b"));
+		assertEquals("a\uAC00b", new PDFTextList(new Rectangle(0, 0, 10, 10)).removeInvalidGlypse(cff, "a\uAC00b"));
 		editor.close();
+	}
+
+	@Test
+	public void mapsUnitsAndTurnedPages() throws Exception {
+		// a 25.4 mm inch is a thousand thousandths
+		assertEquals(1000f, PDFUnit.getThousandInch(PDFUnit.MM, 25.4f), 0.01f);
+		InverseMatrix matrix = new InverseMatrix();
+		matrix.rotate(90);
+		Point2D turned = matrix.transformPoint(1, 0);
+		assertEquals(0, turned.getX(), 1e-6);
+		assertEquals(-1, turned.getY(), 1e-6);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.batik.dom.GenericDOMImplementation;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -24,6 +25,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import org.apache.pdfbox.util.Matrix;
 import org.junit.Test;
 
 public class PDF2SVGRendererTest {
@@ -101,6 +103,32 @@ public class PDF2SVGRendererTest {
 			String rotated = render(renderer, 1, 1f);
 			assertEquals("Big redsmall blue".length(), count(rotated, "<text "));
 			assertTrue(rotated, rotated.contains("<g transform=\"matrix(-0,1,-1,-0,841.8898,0)\""));
+		}
+	}
+
+	@Test
+	public void drawsTurnedTextAndFontsWithoutDescriptor() throws Exception {
+		COSDictionary dict = new COSDictionary();
+		dict.setItem(COSName.TYPE, COSName.FONT);
+		dict.setItem(COSName.SUBTYPE, COSName.TYPE1);
+		dict.setName(COSName.BASE_FONT, "NoSuchFont");
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage(PDRectangle.A4);
+			doc.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				cs.beginText();
+				cs.setFont(PDType1Font.HELVETICA, 20);
+				cs.setTextMatrix(Matrix.getRotateInstance(Math.PI / 2, 100, 400));
+				cs.showText("Up");
+				cs.setFont(new PDType1Font(dict), 12);
+				cs.setTextMatrix(Matrix.getTranslateInstance(200, 400));
+				cs.showText("x");
+				cs.endText();
+			}
+			String svg = render(new PDF2SVGRenderer(doc), 0, 1f);
+			// each turned glyph turns about its own origin
+			assertEquals(svg, 2, count(svg, "<text [^>]*transform=\"matrix\\(0 -1 1 0 [-0-9.]+ [-0-9.]+\\)\""));
+			assertTrue(svg, svg.contains("font-family:NoSuchFont;"));
 		}
 	}
 
