@@ -69,7 +69,7 @@ public class MMLGraphicPath {
 			pi.next();
 			
 			//type : 0(SEG_MOVETO),1(SEG_LINETO),2(SEG_QUADTO),3(SEG_CUBICTO),4(SEG_CLOSE)
-			if( type!=4 ){
+			if( type!=PathIterator.SEG_CLOSE ){
 				MMLGraphicPath graphicPath = new MMLGraphicPath();
 				graphicPath.setType(type);
 				graphicPath.setPoints(vals);
@@ -86,11 +86,11 @@ public class MMLGraphicPath {
 		switch(pathList.size()){
 		case 2:
 			MMLGraphicPath path1 = pathList.get(0);
-			if( path1.getType()==0 ){
+			if( path1.getType()==PathIterator.SEG_MOVETO ){
 				MMLGraphicPath path2 = pathList.get(1);
-				if( path2.getType()==1 ){
+				if( path2.getType()==PathIterator.SEG_LINETO ){
 					ctlType = MmlCtlType.CTL_LN;
-				} else if(path2.getType()==3){	//Use Three points to approximate circle's arc
+				} else if(path2.getType()==PathIterator.SEG_CUBICTO){	//Use Three points to approximate circle's arc
 					
 					//circle arc를 그리고, 별도의 좌표를 셋팅해야 하는데 아직 검토중
 					
@@ -112,13 +112,13 @@ public class MMLGraphicPath {
 			break;
 		case 5:
 			MMLGraphicPath path5 = pathList.get(4);
-			if( pathList.get(0).getType()==0 && 
-					pathList.get(1).getType()==3 && pathList.get(2).getType()==3 && pathList.get(3).getType()==3 && path5.getType()==3){
-				double[] p_5 = pathList.get(0).getPoints();
-				double[] p_11 = path5.getPoints();
+			if( pathList.get(0).getType()==PathIterator.SEG_MOVETO && 
+					pathList.get(1).getType()==PathIterator.SEG_CUBICTO && pathList.get(2).getType()==PathIterator.SEG_CUBICTO && pathList.get(3).getType()==PathIterator.SEG_CUBICTO && path5.getType()==PathIterator.SEG_CUBICTO){
+				double[] start5 = pathList.get(0).getPoints();
+				double[] end5 = path5.getPoints();
 				// For a cubic, entries 4 and 5 are its end point, so this tests that four cubics
 				// return to the starting move point.
-				if( p_5[0]==p_11[4] && p_5[1]==p_11[5] ){
+				if( start5[0]==end5[4] && start5[1]==end5[5] ){
 					//Arc
 					ctlType = MmlCtlType.CTL_RR;
                 }
@@ -126,15 +126,15 @@ public class MMLGraphicPath {
 			break;
 		case 6:
 			MMLGraphicPath path6 = pathList.get(5);
-			if( pathList.get(0).getType()==0 && 
-				pathList.get(1).getType()==3 && pathList.get(2).getType()==3 && 
-				pathList.get(3).getType()==0 && pathList.get(4).getType()==3 && path6.getType()==3){
+			if( pathList.get(0).getType()==PathIterator.SEG_MOVETO && 
+				pathList.get(1).getType()==PathIterator.SEG_CUBICTO && pathList.get(2).getType()==PathIterator.SEG_CUBICTO && 
+				pathList.get(3).getType()==PathIterator.SEG_MOVETO && pathList.get(4).getType()==PathIterator.SEG_CUBICTO && path6.getType()==PathIterator.SEG_CUBICTO){
 				
-				double[] p_1 = pathList.get(0).getPoints();
-				double[] p_12 = path6.getPoints();
+				double[] start6 = pathList.get(0).getPoints();
+				double[] end6 = path6.getPoints();
 				// Two subpaths of two cubics each, where the last cubic ends at the first move
 				// point.
-				if( p_1[0]==p_12[4] && p_1[1]==p_12[5] ){
+				if( start6[0]==end6[4] && start6[1]==end6[5] ){
 					//Arc
 					ctlType = MmlCtlType.CTL_RR;
                 }
