@@ -24,28 +24,28 @@ public class SvgListWriter extends DataOutputStream {
 	/**
 	 * writeHeader
 	 *
-	 * @param SvgListHeader
+	 * @param svgListHeader
 	 * @return value ( byte size of the definition header )
 	 * @throws IOException
 	 */
-	public int writeHeader(SvgListHeader SvgListHeader) throws IOException {
+	public int writeHeader(SvgListHeader svgListHeader) throws IOException {
 		// This covers 4 bytes of magic, 2 of version and 2 of header size. header_size counts only
 		// the bytes after these.
 		int size = 8;
 
 		writeInt(SVG_MAGIC);
-		int header_version = SvgListHeader.getVersion();
+		int header_version = svgListHeader.getVersion();
 		writeShort(header_version);
 
 		// headerSize must be at least 3 to hold pageCount and compressFormat, and the rest is zero
 		// padding. For example, 4 leaves one pad byte and returns 12.
 		if (header_version == 1) {
-			short header_size = SvgListHeader.getHeaderSize();
+			short header_size = svgListHeader.getHeaderSize();
 			writeShort(header_size);
 			size += header_size;
-			writeShort(SvgListHeader.getPageCount());
+			writeShort(svgListHeader.getPageCount());
 			header_size -= 2;
-			writeByte(SvgListHeader.getCompressFormat());
+			writeByte(svgListHeader.getCompressFormat());
 			header_size -= 1;
 
 			while (header_size > 0) {
@@ -59,7 +59,7 @@ public class SvgListWriter extends DataOutputStream {
 			// formInfo bytes. For example, 100 bytes gives 105 and returns 113. header_size is a
 			// short, so formInfo above 32762 bytes wraps.
 			short header_size = 5;
-			byte[] formInfoBinary = SvgListHeader.getFormInfoBinary();
+			byte[] formInfoBinary = svgListHeader.getFormInfoBinary();
 
 			if (formInfoBinary != null) {
 				header_size += formInfoBinary.length;
@@ -67,9 +67,9 @@ public class SvgListWriter extends DataOutputStream {
 
 			writeShort(header_size);
 			size += header_size;
-			writeShort(SvgListHeader.getPageCount());
+			writeShort(svgListHeader.getPageCount());
 			header_size -= 2;
-			writeByte(SvgListHeader.getCompressFormat());
+			writeByte(svgListHeader.getCompressFormat());
 			header_size -= 1;
 
 			if (formInfoBinary != null) {

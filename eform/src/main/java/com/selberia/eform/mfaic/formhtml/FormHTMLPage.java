@@ -28,18 +28,18 @@ public class FormHTMLPage
 		tags.put(name, tag);
 	}
 	
-	public String getAttribute(String Attribute) 
+	public String getAttribute(String name) 
 	{
-		return attributes.get(Attribute);
+		return attributes.get(name);
 	}
 
-	public void addAttribute(String name, String Attribute) 
+	public void addAttribute(String name, String value) 
 	{
 		// Null or empty values are dropped. An attribute already stored keeps its old value
 		// instead of being cleared.
-		if(Attribute != null && !Attribute.isEmpty()) 
+		if(value != null && !value.isEmpty()) 
 		{
-			attributes.put(name, Attribute);
+			attributes.put(name, value);
 		}
 	}
 	

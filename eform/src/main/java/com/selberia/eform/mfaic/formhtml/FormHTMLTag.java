@@ -84,16 +84,16 @@ public class FormHTMLTag
 		this.tagValue = tagValue;
 	}
 
-	public String getAttribute(String Attribute) 
+	public String getAttribute(String name) 
 	{
-		return attributes.get(Attribute);
+		return attributes.get(name);
 	}
 
-	public void addAttribute(String name, String Attribute) 
+	public void addAttribute(String name, String value) 
 	{
-		if(Attribute != null && !Attribute.isEmpty()) 
+		if(value != null && !value.isEmpty()) 
 		{
-			attributes.put(name, Attribute);
+			attributes.put(name, value);
 		}
 	}
 
@@ -121,9 +121,9 @@ public class FormHTMLTag
 		return children.get(index);
 	}
 
-	public void addChild(FormHTMLTag value) 
+	public void addChild(FormHTMLTag child) 
 	{
-		children.add(value);
+		children.add(child);
 	}
 	
 	public String toString()

@@ -30,7 +30,7 @@ public class SVG2ImageGenerator implements MFAIGenerator {
 	/**
 	 * 96 per inch is passed to PDFUnit.getPixel as the resolution.
 	 */
-	private static final float POINTS_PER_INCH = 96.0f;
+	private static final float PIXELS_PER_INCH = 96.0f;
 
 	private float resultWidth;
 	private float resultHeight;
@@ -98,6 +98,6 @@ public class SVG2ImageGenerator implements MFAIGenerator {
 	 * 1200.
 	 */
 	private float getUserSpaceToPDF(float value, PDFUnit unit) {
-		return PDFUnit.getPixel(unit, POINTS_PER_INCH, value) * 3f;
+		return PDFUnit.getPixel(unit, PIXELS_PER_INCH, value) * 3f;
 	}
 }

@@ -31,7 +31,7 @@ public class SVG2PDFGenerator implements MFAIGenerator {
 	 * Passed to PDFUnit.getPixel as the per-inch factor when sizes given in other units are
 	 * converted.
 	 */
-	private static final float POINTS_PER_INCH = 96;
+	private static final float PIXELS_PER_INCH = 96;
 	
 	private SVG2PDFProcessor processor;
 	private float resultWidth;
@@ -97,7 +97,7 @@ public class SVG2PDFGenerator implements MFAIGenerator {
 	}
 	
 	private float getUserSpaceToPDF(float value, PDFUnit unit) {
-		return PDFUnit.getPixel(unit, POINTS_PER_INCH, value);
+		return PDFUnit.getPixel(unit, PIXELS_PER_INCH, value);
 	}
 
 	

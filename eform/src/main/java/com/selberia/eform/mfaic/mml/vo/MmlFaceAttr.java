@@ -46,8 +46,8 @@ public class MmlFaceAttr {
 		if(this==obj) return true;
 		
 		if(obj != null && getClass() == obj.getClass()){
-			MmlFaceAttr objClass = (MmlFaceAttr) obj;
-			if(this.getColor() == objClass.getColor() && this.getAlpha() == objClass.getAlpha() && this.getPattern() == objClass.getPattern()) {
+			MmlFaceAttr other = (MmlFaceAttr) obj;
+			if(this.getColor() == other.getColor() && this.getAlpha() == other.getAlpha() && this.getPattern() == other.getPattern()) {
 				return true;
 			}
 		}

@@ -82,11 +82,11 @@ public class MmlLineAttr {
 		if(this == obj)
             return true;
 		if(obj != null && getClass() == obj.getClass()) {
-			MmlLineAttr objClass =  (MmlLineAttr)obj;
-			if(this.getLineDashPatternType() == objClass.getLineDashPatternType() &&
-					this.getWidth() == objClass.getWidth() && this.getColor() == objClass.getColor() && 
-					this.getArrowPos() == objClass.getArrowPos() && this.getArrowType() == objClass.getArrowType() &&
-					this.getArrowScale() == objClass.getArrowScale()) {
+			MmlLineAttr other =  (MmlLineAttr)obj;
+			if(this.getLineDashPatternType() == other.getLineDashPatternType() &&
+					this.getWidth() == other.getWidth() && this.getColor() == other.getColor() && 
+					this.getArrowPos() == other.getArrowPos() && this.getArrowType() == other.getArrowType() &&
+					this.getArrowScale() == other.getArrowScale()) {
                 return true;
 			}
 		}		

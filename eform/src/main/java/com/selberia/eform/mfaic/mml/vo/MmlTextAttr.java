@@ -156,12 +156,12 @@ public class MmlTextAttr {
 		if(this == obj)
             return true;
 		if(obj != null && getClass() == obj.getClass()) {
-			MmlTextAttr objClass =  (MmlTextAttr)obj;
-			if(this.getFontId() == objClass.getFontId() && this.getFontSize() == objClass.getFontSize() &&
-					this.isBold() == objClass.isBold() &&this.getColor() == objClass.getColor()&& 
-					this.isItalic() == objClass.isItalic() &&this.isUnderline() == objClass.isUnderline()
-					&&this.isStrike() == objClass.isStrike() && this.isShadow() == objClass.isShadow()
-					&& this.getStretch() == objClass.getStretch() && this.getTextRise() == objClass.getTextRise()) {
+			MmlTextAttr other =  (MmlTextAttr)obj;
+			if(this.getFontId() == other.getFontId() && this.getFontSize() == other.getFontSize() &&
+					this.isBold() == other.isBold() &&this.getColor() == other.getColor()&& 
+					this.isItalic() == other.isItalic() &&this.isUnderline() == other.isUnderline()
+					&&this.isStrike() == other.isStrike() && this.isShadow() == other.isShadow()
+					&& this.getStretch() == other.getStretch() && this.getTextRise() == other.getTextRise()) {
 				
 				return true;
 			}

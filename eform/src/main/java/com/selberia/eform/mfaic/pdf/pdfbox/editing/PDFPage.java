@@ -1782,10 +1782,10 @@ public class PDFPage {
 	 * 
 	 * @param params: PDFTextParameters 
 	 * @param isFill: BackGround Fill On/Off
-	 * @param isBoarder: BackGround Boarder Fill On/Off
+	 * @param isBorder: BackGround Border Fill On/Off
 	 * @throws MFAICException
 	 */
-	public void drawMemo(PDFTextParameters params, boolean isFill, boolean isBoarder) throws MFAICException {
+	public void drawMemo(PDFTextParameters params, boolean isFill, boolean isBorder) throws MFAICException {
 		// 입력 좌표 변환
 		try {
 			Rectangle2D.Float rect = ctm.transform(params.getX(), params.getY(), params.getWidth(), params.getHeight());
@@ -1803,7 +1803,7 @@ public class PDFPage {
 				pcs.fill();
 			}
 
-			if (isBoarder) {
+			if (isBorder) {
 				pcs.setLineWidth(1.0f);
 				pcs.setStrokingColor(0, 0, 0);
 				pcs.addRect(rect.x, rect.y, rect.width, rect.height);

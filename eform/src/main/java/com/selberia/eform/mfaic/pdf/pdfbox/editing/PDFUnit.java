@@ -19,15 +19,14 @@ public enum PDFUnit
 	 */
 	public static float getPixel(PDFUnit unit, float dpi, float value)
 	{
-		// Despite its name, this holds dpi units per millimetre.
-		final float MM_PER_INCH = 0.03937008f * dpi; // 1 MM = 0.03937008 INCH
+		final float DOTS_PER_MM = 0.03937008f * dpi; // 1 MM = 0.03937008 INCH
 		
 		switch (unit)
 		{
 			case THOUSAND_INCH:
 				return value / 1000f * dpi;
 			case MM:
-				return value * MM_PER_INCH;
+				return value * DOTS_PER_MM;
 			default:
 				return value;
 		}

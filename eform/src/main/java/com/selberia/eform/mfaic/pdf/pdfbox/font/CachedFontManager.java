@@ -170,8 +170,8 @@ public class CachedFontManager {
 				URI thisUri = new File(".").getAbsoluteFile().toURI();
 				InternalResourceResolver resourceResolver = ResourceResolverFactory.createDefaultInternalResourceResolver(thisUri);
 				FontCacheManager fcm = FontCacheManagerFactory.createDefault();
-				File CacheFile = new File(concatFilePath(fontPath, FONT_CACHE));
-				fcm.setCacheFile(CacheFile.toURI());
+				File cacheFile = new File(concatFilePath(fontPath, FONT_CACHE));
+				fcm.setCacheFile(cacheFile.toURI());
 				
 				org.apache.fop.fonts.FontManager fontManager 
 							= new org.apache.fop.fonts.FontManager(resourceResolver,

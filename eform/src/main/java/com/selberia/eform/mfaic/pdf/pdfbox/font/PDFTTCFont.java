@@ -28,7 +28,7 @@ public class PDFTTCFont implements PDFFont {
 		this.fontSize = fontSize;
 	}
 	
-	public class MyTrueTypeFontProcessor implements TrueTypeCollection.TrueTypeFontProcessor {
+	public class FontNamePrinter implements TrueTypeCollection.TrueTypeFontProcessor {
 		@Override
 		public void process(TrueTypeFont ttf) throws IOException {
 			System.out.println("FontList: " + ttf.getName());
@@ -55,8 +55,8 @@ public class PDFTTCFont implements PDFFont {
 				// For an unknown member name, the available names are printed before
 				// FONT_NAME_IS_NOT_EXIST is thrown.
 				if (ttf == null) {
-					MyTrueTypeFontProcessor test = new MyTrueTypeFontProcessor();
-					ttc.processAllFonts(test);		// 폰트 이름 리스트 조회 (디버깅용)
+					FontNamePrinter fontNamePrinter = new FontNamePrinter();
+					ttc.processAllFonts(fontNamePrinter);		// 폰트 이름 리스트 조회 (디버깅용)
 					
 					throw new MFAICException(MFAICError.FONT_NAME_IS_NOT_EXIST);
 				}

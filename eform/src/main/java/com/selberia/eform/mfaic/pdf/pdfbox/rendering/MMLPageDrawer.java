@@ -31,7 +31,7 @@ public class MMLPageDrawer extends PageDrawer {
     private static final Logger logger = LoggerFactory.getLogger(MMLPageDrawer.class);
 
     /** 좌표변환 정보 */
-    private AffineTransform cform;
+    private AffineTransform convertTransform;
 
     /**
      * 생성자
@@ -51,7 +51,7 @@ public class MMLPageDrawer extends PageDrawer {
     @Override
     public void drawPage(Graphics g, PDRectangle pageSize) throws IOException {
         /* Initialize transform to PixelUnit */
-        cform = new AffineTransform();
+        convertTransform = new AffineTransform();
 
         float width = PDFUnit.getThousandInch(PDFUnit.PIXEL, pageSize.getWidth());
         float height = PDFUnit.getThousandInch(PDFUnit.PIXEL, pageSize.getHeight());
@@ -59,12 +59,12 @@ public class MMLPageDrawer extends PageDrawer {
         float scaleX = width / pageSize.getWidth();
         float scaleY = height / pageSize.getHeight();
 
-        cform.translate(0.0, height);
-        cform.scale(scaleX, -scaleY);
+        convertTransform.translate(0.0, height);
+        convertTransform.scale(scaleX, -scaleY);
 
         MMLGraphics2D mmlGraphics = (MMLGraphics2D) g;
         mmlGraphics.setPageSize(width, height);
-        mmlGraphics.setConvertTransform(cform);
+        mmlGraphics.setConvertTransform(convertTransform);
 
         super.drawPage(g, pageSize);
     }
@@ -75,7 +75,7 @@ public class MMLPageDrawer extends PageDrawer {
     @Override
     public void moveTo(float x, float y) {
         Point2D src = new Point2D.Float(x, y);
-        Point2D dst = cform.transform(src, null);
+        Point2D dst = convertTransform.transform(src, null);
         this.getLinePath().moveTo(dst.getX(), dst.getY());
     }
 
@@ -85,7 +85,7 @@ public class MMLPageDrawer extends PageDrawer {
     @Override
     public void lineTo(float x, float y) {
         Point2D src = new Point2D.Float(x, y);
-        Point2D dst = cform.transform(src, null);
+        Point2D dst = convertTransform.transform(src, null);
         this.getLinePath().lineTo(dst.getX(), dst.getY());
     }
 
@@ -94,10 +94,10 @@ public class MMLPageDrawer extends PageDrawer {
      */
     @Override
     public void appendRectangle(Point2D srcP0, Point2D srcP1, Point2D srcP2, Point2D srcP3) {
-        Point2D dstP0 = cform.transform(srcP0, null);
-        Point2D dstP1 = cform.transform(srcP1, null);
-        Point2D dstP2 = cform.transform(srcP2, null);
-        Point2D dstP3 = cform.transform(srcP3, null);
+        Point2D dstP0 = convertTransform.transform(srcP0, null);
+        Point2D dstP1 = convertTransform.transform(srcP1, null);
+        Point2D dstP2 = convertTransform.transform(srcP2, null);
+        Point2D dstP3 = convertTransform.transform(srcP3, null);
 
         double x1 = dstP0.getX();
         double y1 = dstP0.getY();
@@ -144,13 +144,13 @@ public class MMLPageDrawer extends PageDrawer {
 
         Point2D currentPoint = this.getLinePath().getCurrentPoint();
         if (!currentPoint.equals(srcA)) {
-            dstA = cform.transform(srcA, null);
+            dstA = convertTransform.transform(srcA, null);
         }
 
         Point2D srcB = new Point2D.Float(x2, y2);
-        Point2D dstB = cform.transform(srcB, null);
+        Point2D dstB = convertTransform.transform(srcB, null);
         Point2D srcC = new Point2D.Float(x3, y3);
-        Point2D dstC = cform.transform(srcC, null);
+        Point2D dstC = convertTransform.transform(srcC, null);
 
         this.getLinePath().curveTo(dstA.getX(), dstA.getY(), dstB.getX(), dstB.getY(), dstC.getX(), dstC.getY());
     }
@@ -195,7 +195,7 @@ public class MMLPageDrawer extends PageDrawer {
         float y = textRenderingMatrix.getTranslateY();
 
         Point2D src = new Point2D.Float(x, y);
-        Point2D dst = cform.transform(src, null);
+        Point2D dst = convertTransform.transform(src, null);
 
         // XXX renderMode, rotation, patterns 적용전 코드
         PDColor color = graphicState.getNonStrokingColor();
