@@ -96,7 +96,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 	public void generate(InputStream is, OutputStream os, boolean printBarcode) throws MFAICException {
 
 		if (netCounter != null) {
-			netCounter.setMode(1);
+			netCounter.setMode(NetCounter.MODE_FORM_PARSING);
 		}
 		MML2PDFProcessor processor = new MML2PDFProcessor();
 		processor.process(is);
@@ -124,7 +124,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 			currentPageIndex = 0;
 
 			if (netCounter != null) {
-				netCounter.setMode(2);
+				netCounter.setMode(NetCounter.MODE_LOAD_FONT);
 			}
 			// Load Fonts;
 			Map<Integer, MmlFont> mmlFonts = mmlDocument.getFonts();
@@ -155,7 +155,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 			}
 
 			if (netCounter != null) {
-				netCounter.setMode(3);
+				netCounter.setMode(NetCounter.MODE_MAKE_PDF);
 			}
 			pageCount = mmlPages.size();
 			for (MmlPage mmlPage : mmlPages) {
@@ -351,7 +351,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 		}
 
 		if (netCounter != null) {
-			netCounter.setMode(8);
+			netCounter.setMode(NetCounter.MODE_SAVE_PDF);
 		}
 		pdfDocument.save(os);
 		pdfDocument.close();
@@ -850,8 +850,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 		}
 		MmlCtlText mmlCtlText = ctlFormField.toCtlText();
 		mmlCtlText.setText(ctlFormField.getLabel());
-		// Image text type 0 draws a selected radio button and 1 an unselected one.
-		drawImageText(mmlCtlText, pdfPage, selected ? 0 : 1);
+		drawImageText(mmlCtlText, pdfPage, selected ? PDFPage.TYPE_IT_RADIO_ON : PDFPage.TYPE_IT_RADIO_OFF);
 	}
 
 	public void drawFFCheck(MmlCtlFormField ctlFormField, boolean checked, PDFPage pdfPage) throws MFAICException {
@@ -862,8 +861,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 		}
 		MmlCtlText mmlCtlText = ctlFormField.toCtlText();
 		mmlCtlText.setText(ctlFormField.getLabel());
-		// Image text type 2 draws a checked box and 3 an unchecked one.
-		drawImageText(mmlCtlText, pdfPage, checked ? 2 : 3);
+		drawImageText(mmlCtlText, pdfPage, checked ? PDFPage.TYPE_IT_CHECK_ON : PDFPage.TYPE_IT_CHECK_OFF);
 	}
 
 	public void drawFFSubmit(MmlCtlFormField ctlFormField, PDFPage pdfPage) throws MFAICException {

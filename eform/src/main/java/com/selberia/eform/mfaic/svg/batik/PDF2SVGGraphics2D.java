@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.geom.AffineTransform;
 
 import org.apache.batik.svggen.CachedImageHandlerBase64Encoder;
+import org.apache.batik.svggen.DOMGroupManager;
 import org.apache.batik.svggen.ExtensionHandler;
 import org.apache.batik.svggen.ImageHandler;
 import org.apache.batik.svggen.SVGGeneratorContext;
@@ -138,7 +139,7 @@ public class PDF2SVGGraphics2D extends SVGGraphics2D {
 	}
 	
   public void endDrawString() {
-		domGroupManager.addElement(group, (short) 16);
+		domGroupManager.addElement(group, DOMGroupManager.FILL);
 		// After this, drawString needs a new beginDrawString.
 		group = null;
   }
