@@ -389,7 +389,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 
 		// java.awt.Color(int) takes the low 24 bits as RGB and ignores alpha, e.g. 0xFF0000 is
 		// red.
-		Color color = new Color((int) mmlLineAttr.getColor());
+		Color color = new Color(mmlLineAttr.getColor());
 		float lineWidth = mmlLineAttr.getWidth();
 
 		// A zero or negative width draws no line at all.
@@ -410,10 +410,10 @@ public class MML2PDFGenerator implements MFAIGenerator {
 			throw new MFAICException(MFAICError.INVALID_MML_FORMAT, "No FaceAttr");
 		}
 
-		Color color = new Color((int) mmlLineAttr.getColor());
+		Color color = new Color(mmlLineAttr.getColor());
 		float lineWidth = mmlLineAttr.getWidth();
 		float alpha = mmlFaceAttr.getAlpha();
-		Color bkColor = new Color((int) mmlFaceAttr.getColor());
+		Color bkColor = new Color(mmlFaceAttr.getColor());
 
 		// Alpha 0 means no fill: only the outline is drawn, and nothing at all when the line width
 		// is zero. Any other alpha draws a filled rectangle with the given line width.
@@ -441,7 +441,7 @@ public class MML2PDFGenerator implements MFAIGenerator {
 			}
 		}
 
-		Color color = new Color((int) mmlLineAttr.getColor());
+		Color color = new Color(mmlLineAttr.getColor());
 		float lineWidth = mmlLineAttr.getWidth();
 		float alpha;
 		Color bkColor;
@@ -1017,9 +1017,9 @@ public class MML2PDFGenerator implements MFAIGenerator {
 				FileInputStream fis = new FileInputStream(new File(MML_PATH, MML_SAMPLE_FILENAME));
 				FileOutputStream fos = new FileOutputStream(new File(MML_PATH, MML_TARGET_FILENAME));
 
-				String fileData = new StringBuilder().append(MML_PATH)
-						.append(MML_SAMPLE_FILENAME.substring(0, MML_SAMPLE_FILENAME.lastIndexOf('.')))
-						.append(".json").toString();
+				String fileData = MML_PATH
+						+ MML_SAMPLE_FILENAME.substring(0, MML_SAMPLE_FILENAME.lastIndexOf('.'))
+						+ ".json";
 
 				MmlFormManager formManager = new MmlFormManager();
 				formManager.load(fileData);

@@ -80,11 +80,9 @@ public class SVG2PDFGenerator implements MFAIGenerator {
 	public void generate(InputStream is, OutputStream os, NetCounter netCounter) throws MFAICException {
 		processor.process(is);
 		
-		Transcoder transcoder = new CustomPDFTranscoder();
-		// The transcoder was just created as a CustomPDFTranscoder, so this cast cannot fail. The
-		// counter is set before transcode runs.
-		CustomPDFTranscoder ct = (CustomPDFTranscoder)transcoder;
-		ct.setNetCounter(netCounter);
+		CustomPDFTranscoder transcoder = new CustomPDFTranscoder();
+		// The counter is set before transcode runs.
+		transcoder.setNetCounter(netCounter);
 		
 		try {
 			transcoder.addTranscodingHint(PDFTranscoder.KEY_WIDTH, this.resultWidth);

@@ -166,7 +166,7 @@ public class NetCounter {
 		 * name and print as ":     n".
 		 */
 		public String getModeName() {
-			String modeName = "";;
+			String modeName = "";
 			
 			switch (this.mode) {
 			case NetCounter.MODE_GET_FILE:

@@ -193,10 +193,6 @@ public abstract class MmlCtl2 extends MmlCtl {
      * Unlike getLineAttr, this returns the shared document instance and may return null.
      */
     public MmlFaceAttr getFaceAttr() {
-    	MmlFaceAttr faceAttr = getFaceAttr(faceAttrId);
-    	if (faceAttr == null) {
-    		return null;
-    	}
-		return faceAttr;
+		return getFaceAttr(faceAttrId);
 	}
 }

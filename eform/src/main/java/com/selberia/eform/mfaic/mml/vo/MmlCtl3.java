@@ -231,7 +231,7 @@ public abstract class MmlCtl3 extends MmlCtl {
     public MmlTextAttr getTextAttr() {
     	MmlTextAttr textAttr = getTextAttr(this.textAttrId);
     	if (textAttr == null) {
-    		logger.warn("[" + "MmlTextAttr]MmlTextAttr is null. Invalid textAttrId: "+this.textAttrId);
+    		logger.warn("[MmlTextAttr]MmlTextAttr is null. Invalid textAttrId: "+this.textAttrId);
     		return new MmlTextAttr();
     	} else {
     		MmlTextAttr clone = textAttr.clone();

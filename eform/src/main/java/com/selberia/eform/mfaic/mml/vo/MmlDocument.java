@@ -64,7 +64,7 @@ public class MmlDocument {
 	 * Replaces any font already stored under the same id.
 	 */
 	public void addFont(int id, String name) {
-		fonts.put(new Integer(id), new MmlFont(id, name));
+		fonts.put(id, new MmlFont(id, name));
 	}
 	public MmlFont getFont(int id) {
 		return fonts.get(id);
@@ -76,7 +76,7 @@ public class MmlDocument {
 		this.textAttrs = textAttrs;
 	}
 	public void addTextAttr(MmlTextAttr textAttr) {
-		textAttrs.put(new Integer(textAttr.getId()), textAttr);
+		textAttrs.put(textAttr.getId(), textAttr);
 	}
 	/**
 	 * Negative ids return null without a lookup. The other getters return null only for a missing
@@ -95,7 +95,7 @@ public class MmlDocument {
 		this.lineAttrs = lineAttrs;
 	}
 	public void addLineAttr(MmlLineAttr lineAttr) {
-		lineAttrs.put(new Integer(lineAttr.getId()), lineAttr);
+		lineAttrs.put(lineAttr.getId(), lineAttr);
 	}
 	public MmlLineAttr getLineAttr(int id) {
 		return lineAttrs.get(id);
@@ -107,7 +107,7 @@ public class MmlDocument {
 		this.faceAttrs = faceAttrs;
 	}
 	public void addFaceAttr(MmlFaceAttr faceAttr) {
-		faceAttrs.put(new Integer(faceAttr.getId()), faceAttr);
+		faceAttrs.put(faceAttr.getId(), faceAttr);
 	}
 	public MmlFaceAttr getFaceAttr(int id) {
 		return faceAttrs.get(id);

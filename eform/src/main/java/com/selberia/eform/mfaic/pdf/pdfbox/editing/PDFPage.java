@@ -784,13 +784,11 @@ public class PDFPage {
 					}
 
 					// Underline widths here include stretch but not character spacing.
-					float textWidth = (float) (pdFont.getStringWidth(params.getText()) / 1000) * params.getFontSize();
+					float textWidth = pdFont.getStringWidth(params.getText()) / 1000 * params.getFontSize();
 
 					if (pdfTextList.getStretch() != 100) {
 						textWidth = textWidth * pdfTextList.getStretch() / 100;
 					}
-
-					params.getCharSpace();
 
 					if (pdfTextList.isUnderline()) {
 						pcs.setLineWidth(0.55f * params.getFontSize() / 10); // 10 Point 폰트 크기 기준
@@ -1313,7 +1311,7 @@ public class PDFPage {
 		float textWidth = 0;
 
 		try {
-			textWidth = (float) (pdFont.getStringWidth(params.getText()) / 1000) * params.getFontSize();
+			textWidth = pdFont.getStringWidth(params.getText()) / 1000 * params.getFontSize();
 		} catch (IllegalArgumentException e) {
 			// 일부 문자가 지원되지 않는 경우 예외 처리
 			try {
@@ -1322,7 +1320,7 @@ public class PDFPage {
 				// rethrows the original IllegalArgumentException.
 				String replaced = removeInvalidGlypse(pdFont, params.getText());
 				if (!replaced.equals(params.getText())) {
-					textWidth = (float) (pdFont.getStringWidth(replaced) / 1000) * params.getFontSize();
+					textWidth = pdFont.getStringWidth(replaced) / 1000 * params.getFontSize();
 					params.setText(replaced);
 				} else {
 					throw e;
@@ -1339,7 +1337,7 @@ public class PDFPage {
 		if (params.getCharSpace() != 0) {
 			// Spacing is added between characters only. Five characters with spacing 2 at scale
 			// 0.5 add 4 units.
-			textWidth += ((int) (params.getText().length() - 1)) * params.getCharSpace() * scale;
+			textWidth += (params.getText().length() - 1) * params.getCharSpace() * scale;
 		}
 
 		atp.setTextHeight(fontHeight);
@@ -1418,7 +1416,7 @@ public class PDFPage {
 		float textWidth = 0;
 
 		try {
-			textWidth = (float) (pdFont.getStringWidth(params.getText()) / 1000) * params.getFontSize();
+			textWidth = pdFont.getStringWidth(params.getText()) / 1000 * params.getFontSize();
 			if (params.getStretch() != 100) {
 				textWidth = textWidth * params.getStretch() / 100;
 			}
@@ -1573,25 +1571,25 @@ public class PDFPage {
 
 		// 1. Check 박스 그리기.
 		// 1-1. Check 박스 배경(box) 그리기
-		pcs.setNonStrokingColor((double) 1);
+		pcs.setNonStrokingColor(1f);
 		pcs.addRect(-5, -5, 10, 10);
 		pcs.fill();
 
 		// 1-2. Check 박스 Boundary 그리기
 		pcs.setLineWidth(1.0f);
-		pcs.setStrokingColor((double) 0);
+		pcs.setStrokingColor(0f);
 		pcs.addRect(-4.5f, -4.5f, 9, 9);
 		pcs.closeAndStroke();
 
 		pcs.setLineWidth(0.5f);
-		pcs.setStrokingColor(0.5019530057907104);
-		pcs.addRect((float) -4, (float) -4, 8, 8);
+		pcs.setStrokingColor(0.501953f);
+		pcs.addRect(-4, -4, 8, 8);
 		pcs.stroke();
 
 		if (selected) {
 			pcs.setLineWidth(2f);
 			pcs.setLineCapStyle(2);
-			pcs.setStrokingColor((double) 0);
+			pcs.setStrokingColor(0f);
 
 			// 2-1. Check 그리기.
 			pcs.moveTo(-3f, 2f);
@@ -1622,13 +1620,13 @@ public class PDFPage {
 
 		// 1. Radio 원 그리기.
 		// 1-1. Radio 배경(Circle) 그리기
-		pcs.setNonStrokingColor((double) 1);
+		pcs.setNonStrokingColor(1f);
 		drawCircle(pcs, 5);
 		pcs.fill();
 
 		// 1-2. Radio Boundary 그리기
 		pcs.setLineWidth(1.0f);
-		pcs.setStrokingColor((double) 0);
+		pcs.setStrokingColor(0f);
 		drawCircle(pcs, 4.5f);
 		pcs.closeAndStroke();
 
@@ -1641,12 +1639,12 @@ public class PDFPage {
 		pcs.transform(new Matrix(0.7071f, 0.7071f, -0.7071f, 0.7071f, imageCenterX, imageCenterY));
 
 		pcs.setLineWidth(0.5f);
-		pcs.setStrokingColor(0.5019530057907104);
+		pcs.setStrokingColor(0.501953f);
 		drawSemiCircleUpper(pcs, 4);
 		pcs.stroke();
 
 		pcs.setLineWidth(0.5f);
-		pcs.setStrokingColor(0.7529299855232239);
+		pcs.setStrokingColor(0.75293f);
 		drawSemiCircleLower(pcs, 4);
 		pcs.stroke();
 		pcs.restoreGraphicsState();
@@ -1655,7 +1653,7 @@ public class PDFPage {
 			pcs.saveGraphicsState();
 
 			// 2-1. 선택 표시 원 그리기.
-			pcs.setNonStrokingColor((double) 0);
+			pcs.setNonStrokingColor(0f);
 			// This translates again because the previous restore dropped the earlier translation.
 			pcs.transform(new Matrix(1, 0, 0, 1, imageCenterX, imageCenterY));
 			drawCircle(pcs, 2.5f);

@@ -166,7 +166,7 @@ public class PDFTextList {
 	}
 
 	public float getFontSize() {
-		if (current == null) return (float)0.0;
+		if (current == null) return 0f;
 		return current.getFontSize();
 	}
 
@@ -250,8 +250,6 @@ public class PDFTextList {
 					// Rethrows the original IllegalArgumentException, not the IOException.
 					throw e;			// 원래 에러 throw
 				}
-			} catch(IOException ie) {
-				throw ie;
 			}
 			
 			float fontHeight = param.getFontHeight(true);

@@ -114,7 +114,7 @@ public class FontManager {
 	private static boolean foundFontName(Font font, String fontName) {
 	    boolean found = false;
 	    
-		NameTable name = (NameTable) font.getTable(Tag.name);
+		NameTable name = font.getTable(Tag.name);
 		for (NameTable.NameEntry entry : name) {
 			if (entry.nameId() == NameTable.NameId.FullFontName.value()
 				&& entry.name().equals(fontName)) {
@@ -129,7 +129,7 @@ public class FontManager {
 	 * with the same platform, encoding and language begin with the family name.
 	 */
 	private static void lintNameTable(Font font) {
-		NameTable name = (NameTable) font.getTable(Tag.name);
+		NameTable name = font.getTable(Tag.name);
 		NameTable.NameEntry familyEntry = null; 
 		for (NameTable.NameEntry entry : name) {
 			boolean familyFound = false;
@@ -268,7 +268,7 @@ public class FontManager {
 		}
 		else {
 			System.out.println(String.format("CapHeight2: %f", (os2.getTypoAscender() + os2.getTypoDescender()) * scaling));
-			System.out.println(String.format("XHeight2: %f", (float)os2.getTypoAscender() / 2.0f * scaling));	//xHeight
+			System.out.println(String.format("XHeight2: %f", os2.getTypoAscender() / 2.0f * scaling));	//xHeight
 		}
 		// Estimated as 13% of the bounding-box width, e.g. a box 1000 units wide gives 130.
 		System.out.println(String.format("StemV: %f", (header.getXMax() - header.getXMin()) * scaling * 0.13f));
