@@ -13,7 +13,6 @@ import com.selberia.eform.mfaic.mml.vo.MmlPage;
 import com.selberia.eform.mfaic.pdf.PDF2MMLProcessor;
 import com.selberia.eform.mfaic.pdf.pdfbox.editing.PDFUnit;
 import com.selberia.eform.mfaic.pdf.pdfbox.rendering.PDF2MMLRenderer;
-import com.selberia.eform.mfaic.svg.PDF2SVGGenerator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -38,7 +37,7 @@ public class PDF2MMLGenerator implements MFAIGenerator {
 	/**
 	 * 클래스(로거) 로깅
 	 */
-	private static final Logger logger = LoggerFactory.getLogger(PDF2SVGGenerator.class);
+	private static final Logger logger = LoggerFactory.getLogger(PDF2MMLGenerator.class);
 
 	/**
 	 * 연결된 Processor
